@@ -1,0 +1,5 @@
+package com.tallarix.crop.backgroundchanger.imagecutter;
+
+@SuppressWarnings("ALL")
+public final class ActivityState {
+}

@@ -1,0 +1,73 @@
+package com.tallarix.crop.backgroundchanger.imagecutter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.d.a.t;
+import com.d.a.x;
+
+@SuppressWarnings("ALL")
+public final class ArtGridAdapter extends BaseAdapter {
+
+    private Context context;
+    ViewHolder holder;
+    private final Integer[] resourceIds;
+
+    static final class ViewHolder {
+        ImageView image;
+    }
+
+    public ArtGridAdapter(Context c, Integer[] drawableArray) {
+        this.context = c;
+        this.resourceIds = drawableArray;
+    }
+
+    public final int getCount() {
+        return this.resourceIds.length;
+    }
+
+    public final Object getItem(int i) {
+        return null;
+    }
+
+    public final long getItemId(int i) {
+        return 0;
+    }
+
+    /**
+     * Inflates a new row on every call and starts loading the drawable for that position into the
+     * row's image, with a placeholder.
+     */
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        new View(this.context);
+        this.holder = new ViewHolder();
+        View rowView = inflater.inflate(R.layout.edit_art_grid_item, null);
+        this.holder.image = (ImageView) rowView.findViewById(R.id.img_theme);
+        rowView.setTag(this.holder);
+        t loader = t.a(this.context);
+        int resourceId = resourceIds[position];
+        // A zero entry throws here, before any load request is built, so getView returns no row
+        // for it.
+        if (resourceId == 0) {
+            throw new IllegalArgumentException("Resource ID must not be zero.");
+        }
+        x request = new x(loader, resourceId);
+        // placeholder shown while the image loads
+        if (!request.c) {
+            throw new IllegalStateException("Already explicitly declared as no placeholder.");
+        }
+        if (request.e_3 != null) {
+            throw new IllegalStateException("Placeholder image already set.");
+        }
+        // Both checks above must pass before the placeholder is set. Otherwise getView throws
+        // instead of returning a row.
+        request.d_3 = R.drawable.round_placeholder;
+        request.a(this.holder.image, null);
+        return rowView;
+    }
+}
