@@ -374,8 +374,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
             }
         });
         this.app = new PhotoEditorApplication();
-        if (new Random().nextInt(2) == 1 && AdManager.interstitial != null && AdManager.interstitial.ad.isLoaded()) {
-            AdManager.interstitial.show();
+        if (new Random().nextInt(2) == 1 && AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+            AdManager.adHelper.showInterstitial();
         }
         AdManager.adChecked = true;
     }

@@ -80,6 +80,7 @@ public class Feather_Effect extends Activity implements View.OnClickListener
             // The path joins SomeView.points in order; drawPath with the default fill style closes
             // it into one filled region.
             Path blackPath = new Path();
+            blackPath.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
             for(int index=0; index < SomeView.points.size(); index++){
                 blackPath.lineTo(SomeView.points.get(index).x, SomeView.points.get(index).y);
             }
@@ -192,11 +193,11 @@ public class Feather_Effect extends Activity implements View.OnClickListener
 
     private static void showInterstitial() {
         // Show the ad if it's ready.
-        if (AdManager.interstitial == null)
+        if (AdManager.adHelper == null)
             return;
-        if (AdManager.interstitial.a.a()) {
+        if (AdManager.adHelper.interstitialAd.isLoaded()) {
 
-            AdManager.interstitial.a();
+            AdManager.adHelper.showInterstitial();
         }
     }
 

@@ -91,14 +91,14 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 
 		/*-----------------Storage permission----------------------------*/
 
-		int p = android.support.v4.b.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int p = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// If the user already refused once, only a toast is shown; the system dialog is requested
 		// only when no rationale is due.
 		if (p != PackageManager.PERMISSION_GRANTED) {
-			if (android.support.v4.app.a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Toast.makeText(this, "Storage access is required.", Toast.LENGTH_SHORT).show();
 			} else {
-				android.support.v4.app.a_2.a(this,
+				android.support.v4.app.ActivityCompat.requestPermissions(this,
 						new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						1);
 			}
@@ -142,8 +142,8 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 			adsCard.setVisibility(View.GONE);
 
 		}
-		if (AdManager.interstitial != null && AdManager.interstitial.a.a()) {
-			AdManager.interstitial.a();
+		if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+			AdManager.adHelper.showInterstitial();
 		}
 
 	}
@@ -152,7 +152,10 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		try {
 
 			// Three parallel static lists are filled in step, so index i in adAppNames, adNames
-			// and adUrls describes the same ad; each call appends again without clearing.
+			// and adUrls describes the same ad; they are cleared first so each call fills them anew.
+			Splash.adAppNames.clear();
+			Splash.adNames.clear();
+			Splash.adUrls.clear();
 			for (int i = 0; i < Splash.adList.size(); i++) {
 
 				Splash.adAppNames.add(Splash.adList.get(i).get("appname"));
@@ -360,13 +363,13 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 			FrameLayout.LayoutParams cardParams = (FrameLayout.LayoutParams) cardAd
 					.getLayoutParams();
 			// Sizes follow screen width, e.g. 1080 gives a 308x322 card and a 180x180 icon.
-			cardParams.width = (int) (AdManager.screenWidth / 3.5);
-			cardParams.height = (int) (AdManager.screenWidth / 3.35);
+			cardParams.width = (int) (ScreenUtils.screenWidth / 3.5);
+			cardParams.height = (int) (ScreenUtils.screenWidth / 3.35);
 
 			LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imgAd
 					.getLayoutParams();
-			imageParams.width = AdManager.screenWidth / 6;
-			imageParams.height = AdManager.screenWidth / 6;
+			imageParams.width = ScreenUtils.screenWidth / 6;
+			imageParams.height = ScreenUtils.screenWidth / 6;
 
 		}
 

@@ -124,12 +124,12 @@ implements View.OnClickListener{
 			// Card size is tied to screen width so three cells fit a row; for example, at width
 			// 1080 the card is 308 by 322 and the icon is 180 square.
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adCard.getLayoutParams();
-			layoutParams.width=(int) (AdManager.screenWidth/3.5);
-			layoutParams.height=(int) (AdManager.screenWidth/3.35);
+			layoutParams.width=(int) (ScreenUtils.screenWidth/3.5);
+			layoutParams.height=(int) (ScreenUtils.screenWidth/3.35);
 			
 			LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) adImage.getLayoutParams();
-			layoutParams2.width= (int)(AdManager.screenWidth/6);
-			layoutParams2.height= (int)(AdManager.screenWidth/6);
+			layoutParams2.width= (int)(ScreenUtils.screenWidth/6);
+			layoutParams2.height= (int)(ScreenUtils.screenWidth/6);
 		}
 		
 		@Override
@@ -219,8 +219,10 @@ implements View.OnClickListener{
 		
 			try {
 				
-				// The ad lists are appended to, never cleared, so each new onCreate adds the
-				// entries again and the grid repeats them.
+				// The ad lists are cleared first, so each new onCreate fills them anew.
+				Splash.adAppNames.clear();
+				Splash.adNames.clear();
+				Splash.adUrls.clear();
 				for(int i=0 ; i<Splash.adList.size(); i++){
 			    	
 			    	Splash.adAppNames.add(Splash.adList.get(i).get("appname"));
@@ -251,8 +253,8 @@ implements View.OnClickListener{
 			}
 		
 		// An interstitial is shown only once it has finished loading.
-		if (AdManager.interstitial != null && AdManager.interstitial.ad.isLoaded()) {
-			AdManager.interstitial.show();
+		if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+			AdManager.adHelper.showInterstitial();
 		}
 	}
 	@Override

@@ -111,17 +111,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// passed on.
 		DrawingView.bufferBitmap = sourceBitmap;
 		if (bitmapHeight < maxHeight && bitmapWidth < maxWidth) {
-			drawingView.imageHeight = bitmapHeight;
-			drawingView.imageWidth = bitmapWidth;
+			drawingView.viewHeight = bitmapHeight;
+			drawingView.viewWidth = bitmapWidth;
 		} else if (bitmapHeight > maxHeight && bitmapWidth > maxWidth) {
-			drawingView.imageHeight = maxHeight;
-			drawingView.imageWidth = maxWidth;
+			drawingView.viewHeight = maxHeight;
+			drawingView.viewWidth = maxWidth;
 		} else if (bitmapWidth > maxWidth) {
-			drawingView.imageWidth = maxWidth;
-			drawingView.imageHeight = bitmapHeight;
+			drawingView.viewWidth = maxWidth;
+			drawingView.viewHeight = bitmapHeight;
 		} else {
-			drawingView.imageWidth = bitmapWidth;
-			drawingView.imageHeight = maxHeight;
+			drawingView.viewWidth = bitmapWidth;
+			drawingView.viewHeight = maxHeight;
 		}
 
 
@@ -189,9 +189,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		DrawingView.drawPath = new Path();
 		DrawingView.drawPaint = new Paint();
-		DrawingView.drawPaint.setColor(drawingView.paintColor);
+		DrawingView.drawPaint.setColor(drawingView.strokeColor);
 		DrawingView.drawPaint.setAntiAlias(true);
-		DrawingView.drawPaint.setStrokeWidth(DrawingView.brushSize);
+		DrawingView.drawPaint.setStrokeWidth(DrawingView.strokeWidth);
 		DrawingView.drawPaint.setStyle(Paint.Style.STROKE);
 		DrawingView.drawPaint.setStrokeJoin(Paint.Join.ROUND);
 		DrawingView.drawPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -199,12 +199,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// painting colour.
 		DrawingView.drawPaint.setAlpha(0);
 		DrawingView.drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		DrawingView.canvasPaint = new Paint();
+		DrawingView.clearPaint = new Paint();
 		DrawingView.drawPaint.setColor(0);
 		DrawingView.drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		DrawingView.bufferBitmap = sourceBitmap;
 		// The first buffer is pushed as the base entry of the bitmap history.
-		DrawingView.bitmapList.add(DrawingView.bufferBitmap);
+		DrawingView.undoHistory.add(DrawingView.bufferBitmap);
 
 	}
 

@@ -121,8 +121,8 @@ public class MyCreation extends AppCompatActivity {
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setAdapter(adapter);
 		
-		if (AdManager.interstitial != null && AdManager.interstitial.ad.isLoaded()) {
-			AdManager.interstitial.show();
+		if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+			AdManager.adHelper.showInterstitial();
 		}
 	}
 	

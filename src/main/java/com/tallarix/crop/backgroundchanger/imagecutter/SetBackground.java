@@ -108,9 +108,9 @@ public class SetBackground extends Activity implements View.OnClickListener, Vie
 
 		// The interstitial is shown only when one exists and has finished loading; otherwise the
 		// screen opens without an ad.
-		if (AdManager.interstitial != null) {
-			if (AdManager.interstitial.ad.isLoaded()) {
-				AdManager.interstitial.show();
+		if (AdManager.adHelper != null) {
+			if (AdManager.adHelper.interstitialAd.isLoaded()) {
+				AdManager.adHelper.showInterstitial();
 			}
 		}
 

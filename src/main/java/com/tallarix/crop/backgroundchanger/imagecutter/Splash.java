@@ -144,8 +144,8 @@ public class Splash extends Activity implements View.OnClickListener {
 		
 		
 //------------------------------------------Interstitial Ad-----------------------------------		
-		if (AdManager.adHelper != null && AdManager.adHelper.interstitial.a()) {
-			AdManager.adHelper.showAd();
+		if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+			AdManager.adHelper.showInterstitial();
 		} else {
 			// we must create a new Interstitial
 			final h interstitial = new h(this);
@@ -314,16 +314,16 @@ public class Splash extends Activity implements View.OnClickListener {
 				
 				LinearLayout.LayoutParams imParams = (LinearLayout.LayoutParams) appIcon
 						.getLayoutParams();
-				imParams.width = AdManager.screenWidth / 5;
-				imParams.height = AdManager.screenWidth / 5;
+				imParams.width = ScreenUtils.screenWidth / 5;
+				imParams.height = ScreenUtils.screenWidth / 5;
 				
 				LinearLayout.LayoutParams inParams = (LinearLayout.LayoutParams) instal.getLayoutParams();
-				inParams.width = AdManager.screenWidth / 4;
-				inParams.height = AdManager.screenWidth / 8;
+				inParams.width = ScreenUtils.screenWidth / 4;
+				inParams.height = ScreenUtils.screenWidth / 8;
 				
 				LinearLayout.LayoutParams apParams = (LinearLayout.LayoutParams) appName
 						.getLayoutParams();
-				apParams.width = AdManager.screenWidth / 2;
+				apParams.width = ScreenUtils.screenWidth / 2;
 				
 				String url = adList.get(1).get(
 						"name");
@@ -376,9 +376,9 @@ public class Splash extends Activity implements View.OnClickListener {
 
 		if (AdManager.showAdOnResume) {
 			AdManager.showAdOnResume = false;
-			if (AdManager.adHelper != null && AdManager.adHelper.interstitial.a()) {
+			if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
 				// Show the ad if it has loaded
-				AdManager.adHelper.showAd();
+				AdManager.adHelper.showInterstitial();
 			}
 		}
 
@@ -410,12 +410,12 @@ public class Splash extends Activity implements View.OnClickListener {
 			adCard = (CardView) itemView.findViewById(R.id.card_view_ads_item);
 			FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) adCard
 					.getLayoutParams();
-			param.width = (int) ((AdManager.screenWidth) / 3.5);
-			param.height = (int) ((AdManager.screenWidth) / 3.35);
+			param.width = (int) ((ScreenUtils.screenWidth) / 3.5);
+			param.height = (int) ((ScreenUtils.screenWidth) / 3.35);
 			LinearLayout.LayoutParams imParams = (LinearLayout.LayoutParams) adImage
 					.getLayoutParams();
-			imParams.width = AdManager.screenWidth / 6;
-			imParams.height = AdManager.screenWidth / 6;
+			imParams.width = ScreenUtils.screenWidth / 6;
+			imParams.height = ScreenUtils.screenWidth / 6;
 		}
 
 		@Override

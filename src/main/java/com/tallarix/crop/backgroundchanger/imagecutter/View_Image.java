@@ -61,8 +61,8 @@ public class View_Image extends Activity implements View.OnClickListener
 
 		AdManager.showAdOnResume = true;
 
-		if (AdManager.adHelper != null && AdManager.adHelper.interstitial.a()) {
-			AdManager.adHelper.showAd();
+		if (AdManager.adHelper != null && AdManager.adHelper.interstitialAd.isLoaded()) {
+			AdManager.adHelper.showInterstitial();
 		}
 
 
@@ -158,7 +158,7 @@ public class View_Image extends Activity implements View.OnClickListener
 				}
 			}
 			Toast.makeText(this, "Delete Successfully..", Toast.LENGTH_SHORT).show();
-			CreationGridAdapter.reloadImages();
+			CreationGridAdapter.loadImagePaths();
 			pagerAdapter = new ImagePagerAdapter(this);
 			viewPager.removeAllViews();
 			viewPager.setAdapter(pagerAdapter);

@@ -1,0 +1,46 @@
+// Stand-in for the support library's ViewPager: a FrameLayout that shows only the current page of
+// its adapter (no swiping); setCurrentItem keeps the item within the adapter's range.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ViewPager extends FrameLayout {
+
+    private s adapter;
+    private int currentItem;
+
+    public ViewPager(Context context) {
+        super(context);
+    }
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(s adapter) {
+        this.adapter = adapter;
+        currentItem = 0;
+        showCurrentPage();
+    }
+
+    public void setCurrentItem(int item) {
+        int count = adapter == null ? 0 : adapter.a();
+        currentItem = Math.max(0, Math.min(item, count - 1));
+        showCurrentPage();
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    private void showCurrentPage() {
+        removeAllViews();
+        if (adapter == null || adapter.a() == 0) {
+            return;
+        }
+        adapter.a(this, currentItem);
+        adapter.a(this);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the support library's PagerAdapter (obfuscated name s), as ViewPager (this
+// package's stand-in) uses it.
+package android.support.v4.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class s {
+
+    /** The number of pages. */
+    public abstract int a();
+
+    /** Whether the view is the page the object stands for. */
+    public abstract boolean a(View view, Object object);
+
+    /** Makes the page at the position, adds it to the container and returns it. */
+    public abstract Object a(ViewGroup container, int position);
+
+    /** Called once the container has been updated. */
+    public void a(View container) {
+    }
+}
