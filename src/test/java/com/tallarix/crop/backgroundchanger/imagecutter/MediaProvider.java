@@ -3,9 +3,11 @@ package com.tallarix.crop.backgroundchanger.imagecutter;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -68,6 +70,16 @@ public class MediaProvider extends ContentProvider {
             rows.remove(ContentUris.parseId(uri));
         }
         return before - rows.size();
+    }
+
+    /** MediaStore.scanFile, e.g. for a camera's file:// output: the file gets a row. */
+    @Override
+    public Bundle call(String method, String path, Bundle extras) {
+        long id = nextId++;
+        rows.put(id, path);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
+        return out;
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SplashTest {
     }
 
     @Test
-    public void promoListLeavesOutOwnAndInstalledAppsAndPutsFeaturedFirst() throws Exception {
+    public void promoListLeavesOutOwnAndInstalledAppsPutsFeaturedFirstAndHomeShowsItOnce() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.acme.puzzle";
         shadowOf(context.getPackageManager()).installPackage(installed);
@@ -109,6 +109,10 @@ public class SplashTest {
         assertEquals(List.of("Draw", "Clock"), appNames(grid));
         assertEquals("Clock", ((TextView) splash.findViewById(R.id.topadname)).getText().toString());
         assertEquals(View.GONE, splash.findViewById(R.id.girlimage).getVisibility());
+
+        splash.findViewById(R.id.btn_touchBlur).performClick();
+        Home_bkgEraser home = Phone.next(splash, Home_bkgEraser.class);
+        assertEquals(List.of("Draw", "Clock"), appNames(home.findViewById(R.id.recyler_grid_ads)));
     }
 
     @Test

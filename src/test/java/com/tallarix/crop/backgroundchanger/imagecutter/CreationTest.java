@@ -1,0 +1,92 @@
+package com.tallarix.crop.backgroundchanger.imagecutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** My Creation with View_Image, and MainActivity's eraser. */
+@RunWith(RobolectricTestRunner.class)
+public class CreationTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final File appFolder = new File(Environment.getExternalStorageDirectory(),
+            context.getString(R.string.app_name));
+
+    @Test
+    public void savedImagesAreListedSharedAndDeleted() throws Exception {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+        File first = Phone.writeImage(solid(Color.RED), new File(appFolder, "IMG_01012026_100000.png"));
+        Phone.writeImage(solid(Color.BLUE), new File(appFolder, "IMG_01012026_100001.png"));
+        media.rows.put(99L, first.getCanonicalPath());
+
+        MyCreation creations = Robolectric.buildActivity(MyCreation.class).setup().get();
+        ViewGroup grid = creations.findViewById(R.id.myCreation_recycler_view);
+        ViewGroup row = (ViewGroup) grid.getChildAt(0);
+        assertEquals(2, row.getChildCount());
+        int shown = CreationGridAdapter.imagePaths.indexOf(first.getAbsolutePath());
+        row.getChildAt(shown).findViewById(R.id.img_mycreation).performClick();
+        View_Image view = Phone.next(creations, View_Image.class);
+        StartTest.screenshot(view, "view_image");
+
+        view.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+            int pixel = BitmapFactory.decodeStream(in).getPixel(10, 10);
+            assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
+        }
+
+        view.findViewById(R.id.btn_delete).performClick();
+        assertFalse(first.exists());
+        assertFalse(media.rows.containsValue(first.getCanonicalPath()));
+        assertEquals(1, CreationGridAdapter.imagePaths.size());
+    }
+
+    @Test
+    public void mainActivityStrokeClearsBufferAndSaveWritesJpeg() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawingView drawing = main.findViewById(R.id.DrawingView);
+        assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(0, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
+        assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(200, 200)));
+        StartTest.screenshot(main, "main");
+
+        main.findViewById(R.id.btn_save).performClick();
+        File[] saved = appFolder.listFiles((dir, name) -> name.startsWith("Transperent_") && name.endsWith(".jpg"));
+        assertEquals(1, saved.length);
+        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+    }
+
+    private static Bitmap solid(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+}
