@@ -37,8 +37,8 @@ public class CreationTest {
     @Test
     public void savedImagesAreListedSharedAndDeleted() throws Exception {
         MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
-        File first = Phone.writeImage(solid(Color.RED), new File(appFolder, "IMG_01012026_100000.png"));
-        Phone.writeImage(solid(Color.BLUE), new File(appFolder, "IMG_01012026_100001.png"));
+        File first = Phone.writeImage(Phone.picture(200, 300, Color.RED), new File(appFolder, "IMG_01012026_100000.png"));
+        Phone.writeImage(Phone.picture(200, 300, Color.BLUE), new File(appFolder, "IMG_01012026_100001.png"));
         media.rows.put(99L, first.getCanonicalPath());
 
         MyCreation creations = Robolectric.buildActivity(MyCreation.class).setup().get();
@@ -82,11 +82,5 @@ public class CreationTest {
         File[] saved = appFolder.listFiles((dir, name) -> name.startsWith("Transperent_") && name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
-    }
-
-    private static Bitmap solid(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 }

@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CutOutTest {
 
+    private static final int BLUE = Color.rgb(40, 120, 200);
+
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -49,7 +51,7 @@ public class CutOutTest {
         home.findViewById(R.id.btn_gallery).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = Phone.writeImage(solid(1000, 1200), new File(RuntimeEnvironment.getApplication()
+        File picked = Phone.writeImage(Phone.picture(1000, 1200, BLUE), new File(RuntimeEnvironment.getApplication()
                 .getCacheDir(), "picked.png"));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Bitmap cropped = crop(home);
@@ -91,7 +93,7 @@ public class CutOutTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = home.getContentResolver().openOutputStream(output)) { // as the camera app
-            solid(400, 600).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            Phone.picture(400, 600, BLUE).compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
         Bitmap cropped = crop(home);
@@ -143,12 +145,6 @@ public class CutOutTest {
         Intent result = shadowOf(crop).getResultIntent();
         shadowOf(home).receiveResult(request, shadowOf(crop).getResultCode(), result);
         return BitmapFactory.decodeFile(result.getData().getPath());
-    }
-
-    private static Bitmap solid(int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40, 120, 200));
-        return bitmap;
     }
 
     private static void stroke(View view, int x, int y, int toX, int toY) {

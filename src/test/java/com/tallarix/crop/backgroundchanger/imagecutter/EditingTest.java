@@ -182,24 +182,18 @@ public class EditingTest {
     /** As the eraser screen leaves it: screen-sized, a blue rectangle kept, the rest erased. */
     private static Feather_Effect featherAfterEraser() {
         Bitmap erased = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        new Canvas(erased).drawBitmap(picture(320, 480, Color.BLUE), 200, 400, null);
+        new Canvas(erased).drawBitmap(Phone.picture(320, 480, Color.BLUE), 200, 400, null);
         BkgEraser.workBitmap = erased;
         Home_bkgEraser.cropDone = true;
         return Robolectric.buildActivity(Feather_Effect.class).setup().get();
     }
 
     private File file(int width, int height, int color, String name) throws Exception {
-        return Phone.writeImage(picture(width, height, color), new File(context.getCacheDir(), name));
+        return Phone.writeImage(Phone.picture(width, height, color), new File(context.getCacheDir(), name));
     }
 
     private Intent with(Class<?> screen, String key, File picture) {
         return new Intent(context, screen).putExtra(key, picture.getPath()).putExtra("realPath", true);
-    }
-
-    private static Bitmap picture(int width, int height, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        return bitmap;
     }
 
     private static void settle() { // layout, frames, the image loaders' delayed posts

@@ -33,6 +33,13 @@ final class Phone {
                 .setActiveNetworkInfo(info);
     }
 
+    /** A picture of one colour, as a test's photo. */
+    static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
     /** Writes a bitmap as a file, as a gallery or camera app would. */
     static File writeImage(Bitmap bitmap, File file) throws Exception {
         file.getParentFile().mkdirs();
