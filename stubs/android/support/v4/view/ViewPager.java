@@ -1,5 +1,6 @@
 // Stand-in for the support library's ViewPager: a FrameLayout that shows only the current page of
-// its adapter (no swiping); setCurrentItem keeps the item within the adapter's range.
+// its adapter (no swiping), destroying the page it leaves through the adapter; setCurrentItem
+// keeps the item within the adapter's range.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ public class ViewPager extends FrameLayout {
 
     private s adapter;
     private int currentItem;
+    private Object currentPage;
 
     public ViewPager(Context context) {
         super(context);
@@ -20,6 +22,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setAdapter(s adapter) {
+        destroyCurrentPage();
         this.adapter = adapter;
         currentItem = 0;
         showCurrentPage();
@@ -27,6 +30,7 @@ public class ViewPager extends FrameLayout {
 
     public void setCurrentItem(int item) {
         int count = adapter == null ? 0 : adapter.a();
+        destroyCurrentPage();
         currentItem = Math.max(0, Math.min(item, count - 1));
         showCurrentPage();
     }
@@ -35,12 +39,18 @@ public class ViewPager extends FrameLayout {
         return currentItem;
     }
 
+    private void destroyCurrentPage() {
+        if (currentPage != null) {
+            adapter.a(this, currentItem, currentPage);
+            currentPage = null;
+        }
+    }
+
     private void showCurrentPage() {
-        removeAllViews();
         if (adapter == null || adapter.a() == 0) {
             return;
         }
-        adapter.a(this, currentItem);
+        currentPage = adapter.a(this, currentItem);
         adapter.a(this);
     }
 }

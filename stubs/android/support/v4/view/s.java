@@ -16,6 +16,11 @@ public abstract class s {
     /** Makes the page at the position, adds it to the container and returns it. */
     public abstract Object a(ViewGroup container, int position);
 
+    /** Removes the page for the position from the container; an adapter must override it. */
+    public void a(ViewGroup container, int position, Object object) {
+        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+    }
+
     /** Called once the container has been updated. */
     public void a(View container) {
     }

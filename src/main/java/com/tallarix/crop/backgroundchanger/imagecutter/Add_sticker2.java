@@ -38,6 +38,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.b.a.e_2;
 import com.b.a.h_2;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
@@ -294,8 +296,13 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 Add_sticker2 activity = Add_sticker2.this;
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-                Uri temp = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), newBitmap, "Title", null));
+                String inserted = MediaStore.Images.Media.insertImage(activity.getContentResolver(), newBitmap, "Title", null);
                 Add_sticker2.this.tRatioRelativeLayout.setDrawingCacheEnabled(false);
+                if (inserted == null) {
+                    Toast.makeText(activity, "Image not shared", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Uri temp = Uri.parse(inserted);
                 Intent share = new Intent();
                 share.setAction("android.intent.action.SEND");
                 share.putExtra("android.intent.extra.STREAM", temp);
@@ -643,8 +650,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     public static Bitmap loadAssetBitmap(Context context, String path) {
         Bitmap bitmap = null;
         AssetManager mngr = context.getAssets();
-        try {
-            bitmap = BitmapFactory.decodeStream(mngr.open(path));
+        try (InputStream in = mngr.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
         }
         return bitmap;
@@ -661,8 +668,15 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
             fileOutputStream = new FileOutputStream(file2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+        try {
+            fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
         String imageUri = file2.getAbsolutePath();
         AdManager.savedImageUri = Uri.parse(imageUri);
         return imageUri;

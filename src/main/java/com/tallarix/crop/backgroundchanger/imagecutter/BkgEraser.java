@@ -75,9 +75,9 @@ public class BkgEraser extends Activity implements OnClickListener {
     FrameLayout offsetLayout;
     ImageView aboveCircle, belowCircle;
     LinearLayout.LayoutParams canvasLayoutParams;
-    // One full bitmap copy per stroke, with no limit. Long sessions grow memory linearly with the
-    // number of strokes.
+    // One full bitmap copy per stroke; only the newest MAX_UNDO are kept, so memory stays bounded.
     public ArrayList<Bitmap> undoHistory = new ArrayList<>();
+    static final int MAX_UNDO = 10;
     ImageView nextButton, transparentButton, zoomButton, transparentImage;
     boolean zoomMode = false;
     // Counts user actions. Every fourth one triggers an interstitial through countActionForAd.
@@ -241,7 +241,8 @@ public class BkgEraser extends Activity implements OnClickListener {
                 countActionForAd();
 
                 // Saves into a folder named after the app at the external storage root. mkdirs
-                // failure is not checked, so the stream open may fail and the save is skipped.
+                // failure is not checked, so the stream open may fail and the save is skipped
+                // with a notice.
                 File file = new File(Environment.getExternalStorageDirectory() + "/" + appFolderName);
                 if (!file.exists())
                     file.mkdirs();
@@ -256,10 +257,10 @@ public class BkgEraser extends Activity implements OnClickListener {
                     ostream = new FileOutputStream(f1);
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
+                    Toast.makeText(BkgEraser.this, "Image not saved", 0).show();
+                    break;
                 }
                 Log.e("path...", f1.getAbsolutePath() + "---ostream-- : " + ostream + "---bitmap---- : " + workBitmap);
-                // If the file could not be opened, nothing is written, yet the media scan and the
-                // "Image Save" toast still run.
                 if (ostream != null) {
                     workBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                     try {
@@ -493,6 +494,7 @@ public class BkgEraser extends Activity implements OnClickListener {
                         Bitmap bitmap = Bitmap.createBitmap(workBitmap, 0, 0, sourceBitmap.getWidth(),
                                 sourceBitmap.getHeight());
                         undoHistory.add(bitmap);
+                        if (undoHistory.size() > MAX_UNDO) undoHistory.remove(0);
                         break;
                     default:
                         break;

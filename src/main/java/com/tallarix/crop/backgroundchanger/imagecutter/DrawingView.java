@@ -32,6 +32,7 @@ public class DrawingView extends ImageView {
     public static Bitmap bufferBitmap;
     public static float strokeWidth = 40;
     public static ArrayList<Bitmap> undoHistory = new ArrayList<>();
+    static final int MAX_UNDO = 10;
     private final Paint bitmapPaint = new Paint();
     private final Paint eraserPaint = new Paint();
     Matrix imageMatrix = new Matrix();
@@ -110,9 +111,10 @@ public class DrawingView extends ImageView {
 
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Stores a reference, not a copy. Later erasing on the same bitmap also changes
-                // this entry.
-                undoHistory.add(bufferBitmap);
+                // Stores a copy, so later erasing on the live bitmap leaves this entry as it was;
+                // only the newest MAX_UNDO entries are kept.
+                undoHistory.add(bufferBitmap.copy(Bitmap.Config.ARGB_8888, false));
+                if (undoHistory.size() > MAX_UNDO) undoHistory.remove(0);
                 drawPath.moveTo(f1, f2);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -121,6 +123,7 @@ public class DrawingView extends ImageView {
             case MotionEvent.ACTION_MOVE:
                 // Erases a fixed 30-pixel-radius circle per move, independent of strokeWidth.
                 bufferCanvas.drawCircle(f1, f2, 30.0f, eraserPaint);
+                drawPath.lineTo(f1, f2);
                 break;
             case MotionEvent.ACTION_UP:
                 drawPath.lineTo(f1, f2);

@@ -201,9 +201,10 @@ public class Feather_Effect extends Activity implements View.OnClickListener
         }
     }
 
-    // Draws a blurred outer glow in the chosen colour behind the image, on a canvas padded by 12px each side.
+    // Draws a blurred outer glow in the chosen colour behind the image, on a canvas padded by the
+    // glow's 40px each side.
     public static Bitmap addFeatherEffect(Bitmap image, int red, int green, int blue) {
-        int size = 12;
+        int size = 40;
         int color=Color.rgb(red, green, blue);
         Bitmap   bitmap = Bitmap.createBitmap(image);
         Bitmap   alpha = bitmap.extractAlpha();

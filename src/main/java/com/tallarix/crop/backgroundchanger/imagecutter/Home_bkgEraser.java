@@ -61,6 +61,11 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+		// A screen destroyed while the camera was open gets back the capture's path.
+		if (savedInstanceState != null) {
+			captureDir = savedInstanceState.getString("captureDir");
+			captureName = savedInstanceState.getString("captureName");
+		}
 		imgBanner = (ImageView) findViewById(R.id.img_1);
 		btnCamera = (ImageButton) findViewById(R.id.btn_camera);
 		btnGallery = (ImageButton) findViewById(R.id.btn_gallery);
@@ -92,16 +97,15 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		/*-----------------Storage permission----------------------------*/
 
 		int p = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// If the user already refused once, only a toast is shown; the system dialog is requested
-		// only when no rationale is due.
+		// If the user already refused once, a toast says why before the system dialog is requested
+		// again.
 		if (p != PackageManager.PERMISSION_GRANTED) {
 			if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Toast.makeText(this, "Storage access is required.", Toast.LENGTH_SHORT).show();
-			} else {
-				android.support.v4.app.ActivityCompat.requestPermissions(this,
-						new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-						1);
 			}
+			android.support.v4.app.ActivityCompat.requestPermissions(this,
+					new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					1);
 		}
 
 
@@ -295,6 +299,13 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("captureDir", captureDir);
+		outState.putString("captureName", captureName);
+	}
+
 	private Uri createCaptureUri() {
 		return Uri.fromFile(new File(captureDir, captureName));
 	}
@@ -385,12 +396,16 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 					| Intent.FLAG_ACTIVITY_MULTIPLE_TASK
 					| Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 			// If no activity accepts the flagged intent, it is retried as a plain ACTION_VIEW
-			// without the extra flags.
+			// without the extra flags; if none accepts that either, a toast says so.
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse(link)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW,
+							Uri.parse(link)));
+				} catch (ActivityNotFoundException e2) {
+					Toast.makeText(Home_bkgEraser.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 

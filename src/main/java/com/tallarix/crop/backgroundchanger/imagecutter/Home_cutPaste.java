@@ -150,9 +150,13 @@ implements View.OnClickListener{
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                // The fallback sends the same uri again without the flags, so a second
-                // ActivityNotFoundException is not caught here.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageOrurl)));
+                // The fallback sends the same uri again without the flags; if no app takes it
+                // either, a toast says so.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packageOrurl)));
+                } catch (ActivityNotFoundException e2) {
+                    Toast.makeText(Home_cutPaste.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
                 
             }
 			
@@ -163,6 +167,11 @@ implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cut_splesh_screen);
+		// A screen destroyed while the camera was open gets back the capture's path.
+		if (savedInstanceState != null) {
+			storageDir = savedInstanceState.getString("storageDir");
+			fileName = savedInstanceState.getString("fileName");
+		}
 		headerText = (TextView) findViewById(R.id.tvHeader);
 		closeButton = (ImageView) findViewById(R.id.action_close);
 		closeButton.setVisibility(View.INVISIBLE);
@@ -176,21 +185,21 @@ implements View.OnClickListener{
 		cameraButton.setOnClickListener(this);
 		freeButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
-		// Storage read permission is only requested here and the result is not awaited, so the
+		// Storage write permission (which gives read access too, and which the later saves need) is
+		// only requested here, again after a refusal, and the result is not awaited, so the
 		// gallery and camera paths can run before it is granted.
 		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.READ_EXTERNAL_STORAGE)
+				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-					Manifest.permission.READ_EXTERNAL_STORAGE)) {
+					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Toast.makeText(this,
 						"Storage access is required.",
 						Toast.LENGTH_SHORT).show();
-			} else {
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-						101);
 			}
+			ActivityCompat.requestPermissions(this,
+					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					101);
 		}
 		// The image loader is configured before any ad cell binds, and displayOptions is static so
 		// the adapter can reach it; all placeholder slots use the app icon.
@@ -369,6 +378,13 @@ implements View.OnClickListener{
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("storageDir", storageDir);
+		outState.putString("fileName", fileName);
+	}
+
 	/**
 	 * Builds a file uri from the fields set by the camera click; it returns the path from the most
 	 * recent camera click.

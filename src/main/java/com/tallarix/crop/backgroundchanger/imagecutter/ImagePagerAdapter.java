@@ -48,6 +48,11 @@ public final  class ImagePagerAdapter extends s{
 	}
 
 	@Override
+	public final void a(ViewGroup container, int position, Object object) {
+		container.removeView((LinearLayout) object);
+	}
+
+	@Override
 	public final void a(View view) {
 		view.refreshDrawableState();
 	}

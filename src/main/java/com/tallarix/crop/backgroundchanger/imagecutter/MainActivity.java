@@ -32,7 +32,7 @@ import java.util.Date;
 
 /**
  * Eraser screen over a blurred drawable: sets up the DrawingView size and brush, and saves the
- * buffer bitmap as a JPEG.
+ * buffer bitmap as a PNG.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -54,19 +54,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		transparentImage = (ImageView) findViewById(R.id.img_transperent);
 		btnSave = (Button) findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
+		// Saving writes to external storage, so write access is asked for, again after a refusal.
 		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.READ_EXTERNAL_STORAGE)
+				Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-					Manifest.permission.READ_EXTERNAL_STORAGE)) {
+					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				Toast.makeText(this,
 						"Storage access is required.",
 						Toast.LENGTH_SHORT).show();
-			} else {
-				ActivityCompat.requestPermissions(this,
-						new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-						101);
 			}
+			ActivityCompat.requestPermissions(this,
+					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+					101);
 		}
 
 		contentLayout = (LinearLayout) findViewById(R.id.ln1);
@@ -203,9 +203,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		DrawingView.drawPaint.setColor(0);
 		DrawingView.drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		DrawingView.bufferBitmap = sourceBitmap;
-		// The first buffer is pushed as the base entry of the bitmap history.
+		// The first buffer is pushed as the base entry of the bitmap history, which a recreated
+		// screen starts anew.
+		DrawingView.undoHistory.clear();
 		DrawingView.undoHistory.add(DrawingView.bufferBitmap);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		drawingView = null;
 	}
 
 	@Override
@@ -227,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// Second-resolution timestamp, so two saves within the same second write to the same
 			// file.
 			String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
-			String selectedOutputPath = direct.getAbsolutePath() + "/Transperent_" + timeStamp + ".jpg";
+			String selectedOutputPath = direct.getAbsolutePath() + "/Transperent_" + timeStamp + ".png";
 			final File file = new File(selectedOutputPath);
 			Log.e("path...", "" + file.getAbsolutePath());
 			FileOutputStream fOut = null;
@@ -235,10 +243,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				fOut = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			if (fOut != null) {
-				// JPEG keeps no alpha, so erased regions are not saved as transparent.
-				DrawingView.bufferBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				// PNG keeps the alpha, so erased regions are saved as transparent, also where the
+				// picture was decoded as opaque.
+				DrawingView.bufferBitmap.setHasAlpha(true);
+				DrawingView.bufferBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				try {
 					fOut.close();
 				} catch (IOException e) {

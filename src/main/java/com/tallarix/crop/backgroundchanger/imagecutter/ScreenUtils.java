@@ -24,7 +24,8 @@ public final class ScreenUtils
 
 	  // "RECREATE" THE NEW BITMAP
 	  Bitmap locBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-	  bitmap.recycle();
+	  // At the same size an immutable source comes back itself, and must stay usable.
+	  if (locBitmap != bitmap) bitmap.recycle();
 	  return locBitmap;
   }
   

@@ -56,6 +56,11 @@ public class SetBackground extends Activity implements View.OnClickListener, Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_background);
+		// A screen destroyed while the camera was open gets back the photo's path.
+		if (savedInstanceState != null) {
+			photoDirectory = savedInstanceState.getString("photoDirectory");
+			photoFileName = savedInstanceState.getString("photoFileName");
+		}
 
 		imgBackground = (ImageView) findViewById(R.id.img_background);
 		imgTrance = (ImageView) findViewById(R.id.img_trance);
@@ -299,12 +304,11 @@ public class SetBackground extends Activity implements View.OnClickListener, Vie
 
 				Intent i = new Intent(SetBackground.this, Filter.class);
 
-				try {
+				try (Cursor c = this.getContentResolver().query(imagePath, null, null, null, null)) {
 
 					// Filter receives a file path when the DATA column can be read; on any failure
 					// it gets the content URI instead, and "realPath" tells it which kind "image"
 					// holds.
-					Cursor c = this.getContentResolver().query(imagePath, null, null, null, null);
 					c.moveToFirst();
 					String imgPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
 
@@ -363,6 +367,13 @@ public class SetBackground extends Activity implements View.OnClickListener, Vie
 	final static String PNG_EXTENSION = ".png";
 	String photoDirectory;
 	String photoFileName;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoDirectory", photoDirectory);
+		outState.putString("photoFileName", photoFileName);
+	}
 
 	private Uri getCameraImageUri() {
 		return Uri.fromFile(new File(photoDirectory, photoFileName));

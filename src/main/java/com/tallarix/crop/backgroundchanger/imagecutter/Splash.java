@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.a.i;
 import com.a.a.a.j;
@@ -198,6 +199,8 @@ public class Splash extends Activity implements View.OnClickListener {
 								// Getting Array of Products
 								products = jObj.getJSONArray("products");
 								featuredAds.clear();
+								adList.clear();
+								otherAds.clear();
 								// looping through All Products
 								for (int i = 0; i < products.length(); i++) {
 									JSONObject c = products.getJSONObject(i);
@@ -354,9 +357,13 @@ public class Splash extends Activity implements View.OnClickListener {
 						try {
 							startActivity(goToMarket);
 						} catch (ActivityNotFoundException e) {
-							startActivity(new Intent(
-									Intent.ACTION_VIEW,
-									Uri.parse(playstoreUrl)));
+							try {
+								startActivity(new Intent(
+										Intent.ACTION_VIEW,
+										Uri.parse(playstoreUrl)));
+							} catch (ActivityNotFoundException e2) {
+								Toast.makeText(Splash.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				});
@@ -431,8 +438,12 @@ public class Splash extends Activity implements View.OnClickListener {
 			try {
 				startActivity(goToMarket);
 			} catch (ActivityNotFoundException e) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse(playstoreUrl)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse(playstoreUrl)));
+				} catch (ActivityNotFoundException e2) {
+					Toast.makeText(Splash.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}

@@ -162,7 +162,7 @@ public class View_Image extends Activity implements View.OnClickListener
 			pagerAdapter = new ImagePagerAdapter(this);
 			viewPager.removeAllViews();
 			viewPager.setAdapter(pagerAdapter);
-			if(cIndex-1>0)
+			if(cIndex-1>=0)
 				viewPager.setCurrentItem(cIndex-1);
 			else if(cIndex==0 && CreationGridAdapter.imagePaths.size()>0)
 				viewPager.setCurrentItem(MyCreation.selectedPosition+1);

@@ -2,18 +2,20 @@ package com.tallarix.crop.backgroundchanger.imagecutter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -65,21 +67,62 @@ public class CreationTest {
     }
 
     @Test
-    public void mainActivityStrokeClearsBufferAndSaveWritesJpeg() throws Exception {
+    public void deletingAnImageShowsThePreviousOne() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        for (int i = 0; i < 3; i++) {
+            Phone.writeImage(Phone.picture(20, 30, Color.RED), new File(appFolder, "IMG_0" + i + ".png"));
+        }
+        MyCreation creations = Robolectric.buildActivity(MyCreation.class).setup().get();
+        ViewGroup row = (ViewGroup) ((ViewGroup) creations.findViewById(R.id.myCreation_recycler_view)).getChildAt(0);
+        row.getChildAt(1).findViewById(R.id.img_mycreation).performClick();
+        View_Image view = Phone.next(creations, View_Image.class);
+        String second = CreationGridAdapter.imagePaths.get(1);
+
+        view.findViewById(R.id.btn_delete).performClick();
+        assertFalse(view.isFinishing());
+        assertFalse(CreationGridAdapter.imagePaths.contains(second));
+        ViewPager pager = view.findViewById(R.id.view_pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(1, pager.getChildCount());
+    }
+
+    @Test
+    public void mainActivityErasesAlongTheStrokeAndSavesTransparentPng() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawingView drawing = main.findViewById(R.id.DrawingView);
         assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
-        long t = SystemClock.uptimeMillis();
-        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        touch(drawing, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(drawing, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(drawing, MotionEvent.ACTION_UP, 100, 100);
         assertEquals(0, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
         assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(200, 200)));
+        Bitmap before = DrawingView.undoHistory.get(DrawingView.undoHistory.size() - 1);
+        assertEquals(0xff, Color.alpha(before.getPixel(100, 100))); // the state before the stroke
         StartTest.screenshot(main, "main");
 
+        // A bent stroke erases along the finger, not straight from its start to its end.
+        touch(drawing, MotionEvent.ACTION_DOWN, 60, 200);
+        touch(drawing, MotionEvent.ACTION_MOVE, 300, 200);
+        touch(drawing, MotionEvent.ACTION_MOVE, 300, 400);
+        touch(drawing, MotionEvent.ACTION_UP, 60, 400);
+        assertEquals(0, Color.alpha(DrawingView.bufferBitmap.getPixel(180, 200)));
+        assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(60, 300)));
+        for (int i = 0; i < 12; i++) {
+            touch(drawing, MotionEvent.ACTION_DOWN, 350, 450);
+            touch(drawing, MotionEvent.ACTION_UP, 350, 450);
+        }
+        assertEquals(DrawingView.MAX_UNDO, DrawingView.undoHistory.size());
+
         main.findViewById(R.id.btn_save).performClick();
-        File[] saved = appFolder.listFiles((dir, name) -> name.startsWith("Transperent_") && name.endsWith(".jpg"));
+        File[] saved = appFolder.listFiles((dir, name) -> name.startsWith("Transperent_") && name.endsWith(".png"));
         assertEquals(1, saved.length);
-        assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+        Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(0, Color.alpha(png.getPixel(100, 100)));
+        assertEquals(0xff, Color.alpha(png.getPixel(200, 300)));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 }

@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The two cut-out chains: finger eraser and lasso, from Splash to Feather_Effect. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,41 @@ public class CutOutTest {
         touch(fresh, MotionEvent.ACTION_DOWN, 300, 200);
         touch(fresh, MotionEvent.ACTION_UP, 600, 500);
         assertNull(shadowOf(cut).getNextStartedActivity());
+    }
+
+    @Test
+    public void eraserKeepsTheNewestUndoStepsAndReportsAFailedSave() throws Exception {
+        Phone.setNetwork(false);
+        Robolectric.buildActivity(Splash.class).setup();
+        Home_bkgEraser.pickedBitmap = Phone.picture(500, 600, BLUE);
+        BkgEraser eraser = Robolectric.buildActivity(BkgEraser.class).setup().get();
+        View view = ((ViewGroup) eraser.findViewById(R.id.ln1)).getChildAt(0);
+        for (int i = 0; i < 12; i++) {
+            stroke(view, 200, 400, 230, 400);
+        }
+        assertEquals(BkgEraser.MAX_UNDO, eraser.undoHistory.size());
+
+        // A file where the app folder should be: storage that can't be written.
+        new File(Environment.getExternalStorageDirectory(), eraser.getString(R.string.app_name)).createNewFile();
+        eraser.findViewById(R.id.btn_save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraPhotoIsFoundAfterTheHomeScreenIsRecreated() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(Home_bkgEraser.class, Home_cutPaste.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.get().findViewById(R.id.btn_camera).performClick();
+            Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+            Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
+                Phone.picture(400, 600, BLUE).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            controller.recreate(); // the system destroyed the screen while the camera was open
+            Activity home = controller.get();
+            shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+            assertEquals(400, crop(home).getWidth());
+        }
     }
 
     /** Splash -> the home screen its button opens. */

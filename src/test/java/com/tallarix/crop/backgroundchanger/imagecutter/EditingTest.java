@@ -12,6 +12,7 @@ import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
@@ -19,6 +20,7 @@ import com.tallarix.crop.backgroundchanger.imagecutter.colorpicker.ColorWheelVie
 import com.tallarix.crop.backgroundchanger.imagecutter.custom.StickerBtn;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.IntStream;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The editing chain after the eraser: glow, background, filter, stickers, text, saved creation. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +53,11 @@ public class EditingTest {
     public void redSeekBarGlowsAroundTheCutOut() throws Exception {
         Feather_Effect feather = featherAfterEraser();
         ((SeekBar) feather.findViewById(R.id.seek_red)).setProgress(255);
-        Bitmap glow = Feather_Effect.effectBitmap; // padded 12 px each side
-        assertEquals(Color.BLUE, glow.getPixel(12 + 360, 12 + 640));
-        int near = glow.getPixel(12 + 526, 12 + 640); // 6 px right of the cut-out
+        Bitmap glow = Feather_Effect.effectBitmap; // padded 40 px each side
+        assertEquals(Color.BLUE, glow.getPixel(40 + 360, 40 + 640));
+        int near = glow.getPixel(40 + 526, 40 + 640); // 6 px right of the cut-out
         assertTrue(Integer.toHexString(near), near >>> 24 > 0 && (near & 0xffffff) == 0xff0000);
-        assertEquals(0, glow.getPixel(12 + 50, 12 + 50));
+        assertEquals(0, glow.getPixel(40 + 50, 40 + 50));
         settle();
         StartTest.screenshot(feather, "glow");
         feather.findViewById(R.id.btn_next).performClick();
@@ -85,6 +89,21 @@ public class EditingTest {
         assertNear(Color.BLUE, composed.getPixel(360, 640)); // the cut-out, where it was erased
         assertNear(Color.GREEN, composed.getPixel(100, layout.getHeight() / 2)); // the background
         Phone.next(screen, Filter.class);
+    }
+
+    @Test
+    public void cameraBackgroundIsFoundAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<SetBackground> controller = Robolectric.buildActivity(SetBackground.class).setup();
+        controller.get().findViewById(R.id.img_camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) { // as the camera app
+            Phone.picture(64, 48, Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        controller.recreate(); // the system destroyed the screen while the camera was open
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView background = controller.get().findViewById(R.id.img_background);
+        assertEquals(Color.GREEN, ((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(10, 10));
     }
 
     @Test
@@ -137,6 +156,19 @@ public class EditingTest {
 
         Robolectric.buildActivity(Add_sticker2.class, intent).setup().get().onBackPressed();
         assertEquals("Discard Changes?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void stickerShareAndSaveReportStorageThatCannotBeWritten() throws Exception {
+        Intent intent = with(Add_sticker2.class, "uri", file(720, 720, Color.GREEN, "f.png"));
+        Add_sticker2 screen = Robolectric.buildActivity(Add_sticker2.class, intent).setup().get();
+        // Files where the media store's and the temp folder should be.
+        new File(context.getFilesDir(), "media").createNewFile();
+        new File(Environment.getExternalStorageDirectory(), "temp").createNewFile();
+        screen.findViewById(R.id.imgShare).performClick();
+        assertEquals("Image not shared", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.imgSave).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

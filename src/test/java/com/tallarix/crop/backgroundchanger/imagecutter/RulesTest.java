@@ -1,7 +1,12 @@
 package com.tallarix.crop.backgroundchanger.imagecutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,12 +25,14 @@ import com.yalantis.ucrop.UCrop;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The rules the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,21 @@ public class RulesTest {
         home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(crop)));
         assertEquals(800, Home_bkgEraser.pickedBitmap.getWidth());
         assertEquals(300, Home_bkgEraser.pickedBitmap.getHeight());
+        assertFalse(Home_bkgEraser.pickedBitmap.isRecycled()); // kept at its own size, still usable
+    }
+
+    @Test
+    public void storageWriteAccessIsAskedForAgainAfterARefusal() {
+        Phone.setNetwork(false);
+        Robolectric.buildActivity(Splash.class).setup();
+        shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, Home_bkgEraser.class, Home_cutPaste.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            assertNotNull(screen.getSimpleName(), request);
+            assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(request.requestedPermissions));
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 /** Splash's jobs: the daily reminder, the promo list, the exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +115,31 @@ public class SplashTest {
         splash.findViewById(R.id.btn_touchBlur).performClick();
         Home_bkgEraser home = Phone.next(splash, Home_bkgEraser.class);
         assertEquals(List.of("Draw", "Clock"), appNames(home.findViewById(R.id.recyler_grid_ads)));
+
+        Splash again = Robolectric.buildActivity(Splash.class).setup().get(); // e.g. after a rotation
+        ViewGroup againGrid = again.findViewById(R.id.recyler_grid_ads);
+        Phone.waitFor(() -> againGrid.getChildCount() > 0);
+        assertEquals(List.of("Draw", "Clock"), appNames(againGrid));
+    }
+
+    @Test
+    public void adThatNoAppCanOpenIsReportedOnEveryScreen() throws Exception {
+        json = "{\"success\":1,\"products\":[" + product(2, "Draw", "com.acme.draw", 1)
+                + "," + product(6, "Clock", "com.acme.clock", 1) + "]}";
+        Phone.setNetwork(true);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ViewGroup grid = splash.findViewById(R.id.recyler_grid_ads);
+        Phone.waitFor(() -> grid.getChildCount() > 0);
+        List<View> ads = new ArrayList<>(List.of(firstCell(grid), splash.findViewById(R.id.lineartopAd)));
+        for (Class<? extends Activity> home : List.of(Home_bkgEraser.class, Home_cutPaste.class)) {
+            ads.add(firstCell(Robolectric.buildActivity(home).setup().get().findViewById(R.id.recyler_grid_ads)));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store or browser
+        for (View ad : ads) {
+            ShadowToast.reset();
+            ad.performClick();
+            assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -159,6 +186,10 @@ public class SplashTest {
     private static String product(int uid, String name, String pkg, int icon) {
         return "{\"uid\":\"" + uid + "\",\"name\":\"" + name.toLowerCase() + ".png\",\"appname\":\"" + name
                 + "\",\"url\":\"https://play.google.com/store/apps/details?id=" + pkg + "\",\"icon\":\"" + icon + "\"}";
+    }
+
+    private static View firstCell(ViewGroup grid) {
+        return ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
     }
 
     private static List<String> appNames(ViewGroup grid) {

@@ -200,7 +200,9 @@ public final class ColorWheelView extends View {
         // from black at the top to the full-value color at the bottom.
         rotationMatrix.preRotate(270, x, y);
         // selectedArc is the left half-ring, filled with the current color. hueArc is the right
-        // half-ring holding the value gradient.
+        // half-ring holding the value gradient. Both are rebuilt for each new size.
+        selectedArc.reset();
+        hueArc.reset();
         selectedArc.arcTo(outerRect, 270, -180);
         selectedArc.arcTo(innerRect, 90, 180);
         hueArc.arcTo(outerRect, 270, 180);
