@@ -257,8 +257,6 @@ public class BkgEraser extends Activity implements OnClickListener {
                     ostream = new FileOutputStream(f1);
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(BkgEraser.this, "Image not saved", 0).show();
-                    break;
                 }
                 Log.e("path...", f1.getAbsolutePath() + "---ostream-- : " + ostream + "---bitmap---- : " + workBitmap);
                 if (ostream != null) {
@@ -268,6 +266,9 @@ public class BkgEraser extends Activity implements OnClickListener {
                     } catch (IOException e3) {
                         e3.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(BkgEraser.this, "Image not saved", 0).show();
+                    break;
                 }
 
                 // Registers the file with the media scanner so it shows up in galleries.

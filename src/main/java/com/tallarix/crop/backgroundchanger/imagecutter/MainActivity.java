@@ -243,8 +243,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				fOut = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
-				break;
 			}
 			if (fOut != null) {
 				// PNG keeps the alpha, so erased regions are saved as transparent, also where the
@@ -256,6 +254,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			} else {
+				Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			MediaScannerConnection.scanFile(this,

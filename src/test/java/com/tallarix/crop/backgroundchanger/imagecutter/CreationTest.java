@@ -12,10 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -91,9 +89,9 @@ public class CreationTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawingView drawing = main.findViewById(R.id.DrawingView);
         assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
-        touch(drawing, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(drawing, MotionEvent.ACTION_MOVE, 100, 100);
-        touch(drawing, MotionEvent.ACTION_UP, 100, 100);
+        Phone.touch(drawing, MotionEvent.ACTION_DOWN, 100, 100);
+        Phone.touch(drawing, MotionEvent.ACTION_MOVE, 100, 100);
+        Phone.touch(drawing, MotionEvent.ACTION_UP, 100, 100);
         assertEquals(0, Color.alpha(DrawingView.bufferBitmap.getPixel(100, 100)));
         assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(200, 200)));
         Bitmap before = DrawingView.undoHistory.get(DrawingView.undoHistory.size() - 1);
@@ -101,15 +99,15 @@ public class CreationTest {
         StartTest.screenshot(main, "main");
 
         // A bent stroke erases along the finger, not straight from its start to its end.
-        touch(drawing, MotionEvent.ACTION_DOWN, 60, 200);
-        touch(drawing, MotionEvent.ACTION_MOVE, 300, 200);
-        touch(drawing, MotionEvent.ACTION_MOVE, 300, 400);
-        touch(drawing, MotionEvent.ACTION_UP, 60, 400);
+        Phone.touch(drawing, MotionEvent.ACTION_DOWN, 60, 200);
+        Phone.touch(drawing, MotionEvent.ACTION_MOVE, 300, 200);
+        Phone.touch(drawing, MotionEvent.ACTION_MOVE, 300, 400);
+        Phone.touch(drawing, MotionEvent.ACTION_UP, 60, 400);
         assertEquals(0, Color.alpha(DrawingView.bufferBitmap.getPixel(180, 200)));
         assertEquals(0xff, Color.alpha(DrawingView.bufferBitmap.getPixel(60, 300)));
         for (int i = 0; i < 12; i++) {
-            touch(drawing, MotionEvent.ACTION_DOWN, 350, 450);
-            touch(drawing, MotionEvent.ACTION_UP, 350, 450);
+            Phone.touch(drawing, MotionEvent.ACTION_DOWN, 350, 450);
+            Phone.touch(drawing, MotionEvent.ACTION_UP, 350, 450);
         }
         assertEquals(DrawingView.MAX_UNDO, DrawingView.undoHistory.size());
 
@@ -119,10 +117,5 @@ public class CreationTest {
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(0, Color.alpha(png.getPixel(100, 100)));
         assertEquals(0xff, Color.alpha(png.getPixel(200, 300)));
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,10 +106,10 @@ public class CutOutTest {
         assertEquals(720, SomeView.bitmap.getWidth()); // widened: 400x600 -> 720x920
         assertEquals(920, SomeView.bitmap.getHeight());
         // Triangle (300,200) (600,500) (300,600).
-        touch(someView, MotionEvent.ACTION_DOWN, 300, 200);
-        touch(someView, MotionEvent.ACTION_MOVE, 600, 500);
-        touch(someView, MotionEvent.ACTION_MOVE, 300, 600);
-        touch(someView, MotionEvent.ACTION_UP, 300, 600);
+        Phone.touch(someView, MotionEvent.ACTION_DOWN, 300, 200);
+        Phone.touch(someView, MotionEvent.ACTION_MOVE, 600, 500);
+        Phone.touch(someView, MotionEvent.ACTION_MOVE, 300, 600);
+        Phone.touch(someView, MotionEvent.ACTION_UP, 300, 600);
         StartTest.screenshot(cut, "lasso");
 
         Phone.next(cut, Feather_Effect.class);
@@ -126,8 +125,8 @@ public class CutOutTest {
         cut.findViewById(R.id.img_reset).performClick();
         View fresh = ((ViewGroup) cut.findViewById(R.id.layout_rlt)).getChildAt(0);
         assertTrue(fresh instanceof SomeView && fresh != someView);
-        touch(fresh, MotionEvent.ACTION_DOWN, 300, 200);
-        touch(fresh, MotionEvent.ACTION_UP, 600, 500);
+        Phone.touch(fresh, MotionEvent.ACTION_DOWN, 300, 200);
+        Phone.touch(fresh, MotionEvent.ACTION_UP, 600, 500);
         assertNull(shadowOf(cut).getNextStartedActivity());
     }
 
@@ -185,15 +184,8 @@ public class CutOutTest {
     }
 
     private static void stroke(View view, int x, int y, int toX, int toY) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
-        touch(view, MotionEvent.ACTION_UP, toX, toY);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        Phone.touch(view, MotionEvent.ACTION_DOWN, x, y);
+        Phone.touch(view, MotionEvent.ACTION_MOVE, toX, toY);
+        Phone.touch(view, MotionEvent.ACTION_UP, toX, toY);
     }
 }
