@@ -24,7 +24,7 @@ public final class CreationGridAdapter extends BaseAdapter {
      * the one every instance uses.
      */
     public CreationGridAdapter(Context c) {
-        context = c;
+        context = c.getApplicationContext();
         loadImagePaths();
     }
 
@@ -58,8 +58,8 @@ public final class CreationGridAdapter extends BaseAdapter {
     }
 
     public static void loadImagePaths() {
-        // Cleared first so repeated calls don't duplicate paths. If the folder doesn't exist, the
-        // list stays empty.
+        // Cleared first so repeated calls don't duplicate paths. If the folder doesn't exist or
+        // can't be listed, the list stays empty.
         imagePaths.clear();
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // The folder name is the raw label when labelRes is zero, otherwise the label string
@@ -67,7 +67,7 @@ public final class CreationGridAdapter extends BaseAdapter {
         File imagesDir = new File(Environment.getExternalStorageDirectory(), applicationInfo.labelRes == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(applicationInfo.labelRes));
         if (imagesDir.isDirectory()) {
             files = imagesDir.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 imagePaths.add(files[i].getAbsolutePath());
             }
         }

@@ -227,10 +227,10 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
                 pickedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), croppedUri);
                 int tampWidth = pickedBitmap.getWidth();
                 int tampHeight = pickedBitmap.getHeight();
-                // Narrow images are widened to the screen width and grown in height by the same amount
+                // Narrow images are widened to the screen width and grown in height in proportion
                 if (tampWidth < ScreenUtils.screenWidth)
                 {
-                    tampHeight = tampHeight + (ScreenUtils.screenWidth -tampWidth);
+                    tampHeight = tampHeight * ScreenUtils.screenWidth / tampWidth;
                     tampWidth = ScreenUtils.screenWidth;
 
                 }
@@ -239,11 +239,11 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 
-            // pickedUri is set even when decoding failed, so pickedBitmap can be stale or null at
-            // this point.
             pickedUri = croppedUri;
 
 

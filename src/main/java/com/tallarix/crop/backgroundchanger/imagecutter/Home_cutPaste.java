@@ -308,25 +308,24 @@ implements View.OnClickListener{
 				int screenWidth = Home_bkgEraser.pickedBitmap.getWidth();
 				int screenHeight = Home_bkgEraser.pickedBitmap.getHeight();
 				
-				// A narrow image is stretched to screen width and its height grows by the same
-				// number of pixels, not in proportion; for example, 400 by 600 on a 1080 screen
-				// becomes 1080 by 1280.
+				// A narrow image is stretched to screen width and its height grows in proportion;
+				// for example, 400 by 600 on a 1080 screen becomes 1080 by 1620.
 				if(screenWidth < ScreenUtils.screenWidth){
 					
 					int dif = ScreenUtils.screenWidth - screenWidth;
 					
 					screenWidth = ScreenUtils.screenWidth;
-					screenHeight = screenHeight + dif;
+					screenHeight = screenHeight * screenWidth / (screenWidth - dif);
 				}
 				
 				Home_bkgEraser.pickedBitmap=  ScreenUtils.scaleBitmap(Home_bkgEraser.pickedBitmap, screenWidth, screenHeight);
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			
-			// The uri and cropDone flag are set even when loading fails, and Cutpaste_main is
-			// still started.
 			Home_bkgEraser.pickedUri = outputUri;
 			Home_bkgEraser.cropDone=false;
 			

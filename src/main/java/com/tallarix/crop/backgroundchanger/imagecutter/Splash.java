@@ -135,6 +135,8 @@ public class Splash extends Activity implements View.OnClickListener {
 		calendar.set(Calendar.HOUR_OF_DAY, 21);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		// after 21:00 the first reminder is tomorrow's
+		if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DATE, 1);
 	
 		Intent notificationIntent = new Intent(Splash.this,AlarmReceiver.class);
 	    PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -206,7 +208,7 @@ public class Splash extends Activity implements View.OnClickListener {
 									JSONObject c = products.getJSONObject(i);
 
 									if (!(c.getString("url").contains(getPackageName())) 
-											&& (!isPackageInstalled((c.getString("url").split("=")[1]).replace("&", "").replace("hl", "").replace("=", "").replace("en", "")))) {
+											&& (!isPackageInstalled(c.getString("url").replaceFirst(".*?id=", "").split("&")[0]))) {
 
 										// Storing each json item in variable
 										String id = c.getString("uid");
@@ -264,7 +266,9 @@ public class Splash extends Activity implements View.OnClickListener {
 			m.a_2 errorListener = new m.a_2() {
 				@Override
 				public void a(s error) {
-					// request errors are ignored
+					// a failed request shows the picture instead of the empty ad card
+					girlImage.setVisibility(View.VISIBLE);
+					adCardView.setVisibility(View.GONE);
 				}
 			};
 

@@ -89,13 +89,13 @@ public class View_Image extends Activity implements View.OnClickListener
 			values.put(Images.Media.MIME_TYPE, "image/jpeg");
 			Uri uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI,values);
 
-			try {
-				OutputStream outstream = getContentResolver().openOutputStream(uri);
+			try (OutputStream outstream = getContentResolver().openOutputStream(uri)) {
 				MyCreation.selectedBitmap = BitmapFactory.decodeFile(CreationGridAdapter.imagePaths.get(viewPager.getCurrentItem()));
 				MyCreation.selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-				outstream.close();
 			} catch (Exception e) {
 				System.err.println(e.toString());
+				Toast.makeText(this, "Image not shared", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			share.putExtra(Intent.EXTRA_STREAM, uri);
@@ -111,9 +111,7 @@ public class View_Image extends Activity implements View.OnClickListener
 
 			File fdeleteDirectory = new File(imgPath);
 
-			if (fdeleteDirectory.exists()) {
-
-				fdeleteDirectory.delete();
+			if (fdeleteDirectory.delete()) {
 
 				// remove the file's entry from the media store as well
 				ContentResolver ctResolver = getContentResolver();
@@ -156,6 +154,9 @@ public class View_Image extends Activity implements View.OnClickListener
 
 
 				}
+			} else {
+				Toast.makeText(this, "Image not deleted", Toast.LENGTH_SHORT).show();
+				break;
 			}
 			Toast.makeText(this, "Delete Successfully..", Toast.LENGTH_SHORT).show();
 			CreationGridAdapter.loadImagePaths();
@@ -165,7 +166,7 @@ public class View_Image extends Activity implements View.OnClickListener
 			if(cIndex-1>=0)
 				viewPager.setCurrentItem(cIndex-1);
 			else if(cIndex==0 && CreationGridAdapter.imagePaths.size()>0)
-				viewPager.setCurrentItem(MyCreation.selectedPosition+1);
+				viewPager.setCurrentItem(cIndex);
 			else
 			{
 				finish();

@@ -103,8 +103,8 @@ public class CutOutTest {
 
         Cutpaste_main cut = Phone.next(home, Cutpaste_main.class);
         View someView = cut.findViewById(R.id.someview);
-        assertEquals(720, SomeView.bitmap.getWidth()); // widened: 400x600 -> 720x920
-        assertEquals(920, SomeView.bitmap.getHeight());
+        assertEquals(720, SomeView.bitmap.getWidth()); // widened in proportion: 400x600 -> 720x1080
+        assertEquals(1080, SomeView.bitmap.getHeight());
         // Triangle (300,200) (600,500) (300,600).
         Phone.touch(someView, MotionEvent.ACTION_DOWN, 300, 200);
         Phone.touch(someView, MotionEvent.ACTION_MOVE, 600, 500);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,9 +57,13 @@ public class RulesTest {
         File crop = new File(context.getCacheDir(), "cropped");
 
         Phone.writeImage(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888), crop);
-        home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(crop)));
+        Intent result = new Intent().setData(Uri.fromFile(crop));
+        home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, result);
         assertEquals(720, Home_bkgEraser.pickedBitmap.getWidth());
-        assertEquals(400 + 420, Home_bkgEraser.pickedBitmap.getHeight());
+        assertEquals(960, Home_bkgEraser.pickedBitmap.getHeight()); // in proportion
+        Home_bkgEraser.pickedBitmap = null;
+        Robolectric.buildActivity(Home_bkgEraser.class).setup().get().onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, result);
+        assertEquals(960, Home_bkgEraser.pickedBitmap.getHeight());
 
         Phone.writeImage(Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888), crop);
         home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(crop)));
@@ -117,6 +122,10 @@ public class RulesTest {
     @Test
     public void creationListIsEmptyWithoutTheAppFolder() {
         CreationGridAdapter.imagePaths.add("/gone/IMG_old.png");
+        assertEquals(0, new CreationGridAdapter(context).getCount());
+        File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+        folder.mkdirs();
+        folder.setReadable(false); // a folder that can't be listed, as without storage access
         assertEquals(0, new CreationGridAdapter(context).getCount());
     }
 

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,13 +74,22 @@ public class SplashTest {
     @Test
     public void schedulesDailyReminderThatOpensSplash() {
         Phone.setNetwork(false);
-        Robolectric.buildActivity(Splash.class).setup();
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone late = TimeZone.getTimeZone(String.format("GMT%+d", (22 - utcHour + 36) % 24 - 12));
+        TimeZone.setDefault(late);
+        try { // opened at 22:xx, so today's 21:00 has passed
+            Robolectric.buildActivity(Splash.class).setup();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), PhotoEditorApplication.getSavedDay());
+        assertEquals(Calendar.getInstance(late).get(Calendar.DAY_OF_MONTH), PhotoEditorApplication.getSavedDay());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        Calendar at = Calendar.getInstance();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        Calendar at = Calendar.getInstance(late);
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
