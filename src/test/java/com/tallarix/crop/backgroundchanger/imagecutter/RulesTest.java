@@ -66,7 +66,7 @@ public class RulesTest {
         assertEquals(960, Home_bkgEraser.pickedBitmap.getHeight());
 
         Phone.writeImage(Bitmap.createBitmap(800, 300, Bitmap.Config.ARGB_8888), crop);
-        home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(crop)));
+        home.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, result);
         assertEquals(800, Home_bkgEraser.pickedBitmap.getWidth());
         assertEquals(300, Home_bkgEraser.pickedBitmap.getHeight());
         assertFalse(Home_bkgEraser.pickedBitmap.isRecycled()); // kept at its own size, still usable
