@@ -31,10 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.c.a.b.d_2;
 import com.c.a.b.e_2;
 import com.google.android.gms.ads.h;
@@ -188,9 +188,9 @@ public class Splash extends Activity implements View.OnClickListener {
 			
 			girlImage.setVisibility(View.GONE);
 			
-			m.b_2<String> listener = new m.b_2<String>() {
+			Response.Listener<String> listener = new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					try {
 						JSONObject jObj = new JSONObject(response);
 						
@@ -263,19 +263,19 @@ public class Splash extends Activity implements View.OnClickListener {
 				}
 			};
 
-			m.a_2 errorListener = new m.a_2() {
+			Response.ErrorListener errorListener = new Response.ErrorListener() {
 				@Override
-				public void a(s error) {
+				public void onErrorResponse(VolleyError error) {
 					// a failed request shows the picture instead of the empty ad card
 					girlImage.setVisibility(View.VISIBLE);
 					adCardView.setVisibility(View.GONE);
 				}
 			};
 
-			i jsonReq = new i(productsUrl, listener, errorListener, (byte) 0);
+			StringRequest jsonReq = new StringRequest(productsUrl, listener, errorListener);
 
 			// add the request object to the queue to be executed
-			j.a(Splash.this).a(jsonReq);
+			Volley.newRequestQueue(Splash.this).add(jsonReq);
 			
 		} else {
 			girlImage.setVisibility(View.VISIBLE);
