@@ -27,9 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tallarix.crop.backgroundchanger.imagecutter.eclass.AdManager;
 import com.yalantis.ucrop.UCrop;
 
@@ -41,7 +42,7 @@ import org.json.JSONArray;
 
 public class Home_bkgEraser extends Activity implements View.OnClickListener {
 	ImageButton btnCamera, btnGallery, btnFree, btnMore;
-	public static com.c.a.b.c_2 imageOptions;
+	public static DisplayImageOptions imageOptions;
 	ImageView imgBanner, girlImage, imgClose;
 	int galleryRequestCode = 1;
 	ActivityState helper = new ActivityState();
@@ -50,7 +51,7 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 	CardView adsCard;
 	public static Uri pickedUri;
 	public static Bitmap pickedBitmap;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	TextView tvHeader;
 	public static boolean cropDone = false;
 	JSONArray adsJson = null;
@@ -112,20 +113,20 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 
 		/*-----------------------Initiate Image Loader----------------------------*/
 
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(this));
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
 
 
 
 
-		c_2.a_2 imageoptionBuilder = new	c_2.a_2();
-		imageoptionBuilder.b= (R.drawable.appicon);
-		imageoptionBuilder.c=(R.drawable.appicon);
-		imageoptionBuilder.a=(R.drawable.appicon);
-		imageoptionBuilder.h=(true);
-		imageoptionBuilder.i=(true);
-		imageOptions = imageoptionBuilder.a();
+		DisplayImageOptions.Builder imageoptionBuilder = new	DisplayImageOptions.Builder();
+		imageoptionBuilder.showImageForEmptyUri(R.drawable.appicon);
+		imageoptionBuilder.showImageOnFail(R.drawable.appicon);
+		imageoptionBuilder.showImageOnLoading(R.drawable.appicon);
+		imageoptionBuilder.cacheInMemory(true);
+		imageoptionBuilder.cacheOnDisk(true);
+		imageOptions = imageoptionBuilder.build();
 		girlImage = (ImageView)findViewById(R.id.girlimage);
 		adsCard = (CardView)findViewById(R.id.card_view_adsgrid);
 
@@ -335,10 +336,10 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 			catViewHolder.tvAppName.setText(Splash.adAppNames.get(position));
 
 			try {
-				d_2.a()
-						.a(Splash.imageBaseUrl+ Splash.adNames.get(position),
+				ImageLoader.getInstance()
+						.displayImage(Splash.imageBaseUrl+ Splash.adNames.get(position),
 								catViewHolder.imgAd, imageOptions,
-								new com.c.a.b.f.c_2() {
+								new SimpleImageLoadingListener() {
 								});
 			} catch (Exception e) {
 				e.printStackTrace();

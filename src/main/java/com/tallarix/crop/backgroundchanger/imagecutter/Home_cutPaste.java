@@ -28,9 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tallarix.crop.backgroundchanger.imagecutter.eclass.AdManager;
 import com.yalantis.ucrop.UCrop;
 
@@ -45,14 +46,14 @@ import java.util.ArrayList;
 public class Home_cutPaste extends Activity  
 implements View.OnClickListener{
 	
-	public static c_2 displayOptions;
+	public static DisplayImageOptions displayOptions;
 	ImageButton cameraButton,galleryButton,freeButton,moreButton;
 	String fileName,storageDir;
 	int galleryRequest = 1;
 	TextView headerText;
 	FrameLayout mainLayout;
 	ImageView  girlImage,closeButton,previewImage;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	Uri outputUri;
 	ActivityState settings = new ActivityState();
 	CardView  adsCard;
@@ -90,8 +91,8 @@ implements View.OnClickListener{
 			// Image loading failures are caught and printed so that one bad entry does not stop
 			// the rest of the grid from binding.
 			try {
-				d_2.a().a(Splash.imageBaseUrl+ Splash.adNames.get(i), viewHolder.adImage, 
-						displayOptions,new com.c.a.b.f.c_2() {
+				ImageLoader.getInstance().displayImage(Splash.imageBaseUrl+ Splash.adNames.get(i), viewHolder.adImage, 
+						displayOptions,new SimpleImageLoadingListener() {
 					});
 				
 			} catch (Exception e) {
@@ -203,17 +204,16 @@ implements View.OnClickListener{
 		}
 		// The image loader is configured before any ad cell binds, and displayOptions is static so
 		// the adapter can reach it; all placeholder slots use the app icon.
-		imageLoader = d_2.a();
-		e_2 configuration = e_2
-				.a(this);
-		imageLoader.a(configuration);
-		c_2.a_2 builder = new c_2.a_2();
-		builder.b = R.drawable.appicon; // resource or drawable
-		builder.c = R.drawable.appicon; // resource or drawable
-		builder.a = R.drawable.appicon; // resource or drawable
-		builder.h = true;
-		builder.i = true;
-		displayOptions = builder.a();
+		imageLoader = ImageLoader.getInstance();
+		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
+		imageLoader.init(configuration);
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageForEmptyUri(R.drawable.appicon); // resource or drawable
+		builder.showImageOnFail(R.drawable.appicon); // resource or drawable
+		builder.showImageOnLoading(R.drawable.appicon); // resource or drawable
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		displayOptions = builder.build();
 		girlImage = (ImageView) findViewById(R.id.girlimage);
 		adsCard = (CardView) findViewById(R.id.card_view_adsgrid);
 		

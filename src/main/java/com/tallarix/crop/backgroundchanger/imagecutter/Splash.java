@@ -35,8 +35,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.h;
 import com.tallarix.crop.backgroundchanger.imagecutter.app.PhotoEditorApplication;
 import com.tallarix.crop.backgroundchanger.imagecutter.eclass.AdHelper;
@@ -56,8 +58,8 @@ public class Splash extends Activity implements View.OnClickListener {
 
 	Intent clickIntent;
 	AdHelper adManager = new AdHelper();
-	d_2 imageLoader;
-	public static com.c.a.b.c_2 imageOptions;
+	ImageLoader imageLoader;
+	public static DisplayImageOptions imageOptions;
 	
 	public static Handler handler;
 	
@@ -92,15 +94,15 @@ public class Splash extends Activity implements View.OnClickListener {
 			}
 		});
 
-		imageLoader = d_2.a();
-		imageLoader.a(e_2.a(this));
-		 com.c.a.b.c_2.a_2 localBuilder = new  com.c.a.b.c_2.a_2();
-		localBuilder.b = R.drawable.appicon;
-	    localBuilder.c = R.drawable.appicon;
-	    localBuilder.a = R.drawable.appicon;
-	    localBuilder.h = true;
-	    localBuilder.i = true;
-		imageOptions = localBuilder.a();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+		 DisplayImageOptions.Builder localBuilder = new  DisplayImageOptions.Builder();
+		localBuilder.showImageForEmptyUri(R.drawable.appicon);
+	    localBuilder.showImageOnFail(R.drawable.appicon);
+	    localBuilder.showImageOnLoading(R.drawable.appicon);
+	    localBuilder.cacheInMemory(true);
+	    localBuilder.cacheOnDisk(true);
+		imageOptions = localBuilder.build();
 		
 		squareBlurButton = (Button)findViewById(R.id.btn_squareBlur);
 		touchBlurButton = (Button)findViewById(R.id.btn_touchBlur);
@@ -335,9 +337,9 @@ public class Splash extends Activity implements View.OnClickListener {
 				String url = adList.get(1).get(
 						"name");
 				try {
-					d_2 imageLoader = d_2.a();
-					imageLoader.a(Splash.imageBaseUrl + url, appIcon, imageOptions,
-							new com.c.a.b.f.c_2() {
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(Splash.imageBaseUrl + url, appIcon, imageOptions,
+							new SimpleImageLoadingListener() {
 								
 							});
 				} catch (Exception e) {
@@ -479,12 +481,12 @@ public class Splash extends Activity implements View.OnClickListener {
 			// Set the title of the card
 			holder.appNameText.setText(adAppNames.get(position));
 			try {
-				d_2 imageLoader = d_2.a();
-				imageLoader.a(
+				ImageLoader imageLoader = ImageLoader.getInstance();
+				imageLoader.displayImage(
 						Splash.imageBaseUrl 
 						+ adNames.get(position),
 						holder.adImage, Splash.imageOptions,
-						new com.c.a.b.f.c_2() {
+						new SimpleImageLoadingListener() {
 
 							
 						});
