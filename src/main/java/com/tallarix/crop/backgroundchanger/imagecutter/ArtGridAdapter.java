@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.t;
-import com.d.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 @SuppressWarnings("ALL")
 public final class ArtGridAdapter extends BaseAdapter {
@@ -49,25 +49,14 @@ public final class ArtGridAdapter extends BaseAdapter {
         View rowView = inflater.inflate(R.layout.edit_art_grid_item, null);
         this.holder.image = (ImageView) rowView.findViewById(R.id.img_theme);
         rowView.setTag(this.holder);
-        t loader = t.a(this.context);
+        Picasso loader = Picasso.with(this.context);
         int resourceId = resourceIds[position];
         // A zero entry throws here, before any load request is built, so getView returns no row
         // for it.
-        if (resourceId == 0) {
-            throw new IllegalArgumentException("Resource ID must not be zero.");
-        }
-        x request = new x(loader, resourceId);
+        RequestCreator request = loader.load(resourceId);
         // placeholder shown while the image loads
-        if (!request.c) {
-            throw new IllegalStateException("Already explicitly declared as no placeholder.");
-        }
-        if (request.e_3 != null) {
-            throw new IllegalStateException("Placeholder image already set.");
-        }
-        // Both checks above must pass before the placeholder is set. Otherwise getView throws
-        // instead of returning a row.
-        request.d_3 = R.drawable.round_placeholder;
-        request.a(this.holder.image, null);
+        request.placeholder(R.drawable.round_placeholder);
+        request.into(this.holder.image, null);
         return rowView;
     }
 }
