@@ -1,7 +1,7 @@
-// Stand-in for Glide's Glide.with (obfuscated name e_2): gives a request manager (h_2) for the
+// Stand-in for Glide's Glide.with (obfuscated name e_2): gives a Glide RequestManager for the
 // context. Glide 3.7's own Glide.with cannot be linked here (it needs the support library's
-// FragmentActivity), so one Glide RequestManager for the whole process is made through its
-// public constructor, always started, as Glide does for an application context.
+// FragmentActivity), so one RequestManager for the whole process is made through its public
+// constructor, always started, as Glide does for an application context.
 package com.b.a;
 
 import android.content.Context;
@@ -21,11 +21,7 @@ public final class e_2 {
     private e_2() {
     }
 
-    public static h_2 a(Context context) {
-        return new h_2(context, manager(context));
-    }
-
-    private static synchronized RequestManager manager(Context context) {
+    public static synchronized RequestManager a(Context context) {
         if (manager == null) {
             Lifecycle alwaysStarted = new Lifecycle() {
                 @Override

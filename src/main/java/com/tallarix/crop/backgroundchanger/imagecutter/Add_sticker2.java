@@ -41,7 +41,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.e_2;
-import com.b.a.h_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.tallarix.crop.backgroundchanger.imagecutter.app.PhotoEditorApplication;
 import com.tallarix.crop.backgroundchanger.imagecutter.custom.BitmapDecoder;
 import com.tallarix.crop.backgroundchanger.imagecutter.custom.RatioRelativeLayout;
@@ -734,9 +735,9 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
             } else {
                 holder = (GridViewHolder) convertView.getTag();
             }
-            h_2 req = e_2.a(Add_sticker2.this);
+            RequestManager req = e_2.a(Add_sticker2.this);
             String path = "file:///android_asset/" + this.catpos + "/" + position + ".png";
-            ((com.b.a.b_2) req.a(String.class).a(path)).a(holder.imgSticker);
+            req.from(String.class).load(path).into(holder.imgSticker);
             Log.e("path", "file:///android_asset/" + this.catpos + "/" + ++this.position + ".png");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -768,9 +769,9 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         public final void a(RecyclerView.t holder, final int position) {
             ListViewHolder listViewHolder = (ListViewHolder) holder;
             StickerItem mainObject = this.list.get(position);
-            h_2 req = e_2.a(Add_sticker2.this);
+            RequestManager req = e_2.a(Add_sticker2.this);
             Integer num = mainObject.imageRes;
-            ((com.b.a.b_2) ((com.b.a.b_2) req.a(Integer.class).a(com.b.a.i.a_2.a(req.a))).a(num)).a(listViewHolder.imgSticker);
+            req.from(Integer.class).signature(ApplicationVersionSignature.obtain(Add_sticker2.this)).load(num).into(listViewHolder.imgSticker);
             listViewHolder.imgSticker.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
