@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 public class ViewPager extends FrameLayout {
 
-    private s adapter;
+    private PagerAdapter adapter;
     private int currentItem;
     private Object currentPage;
 
@@ -21,7 +21,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdapter(s adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         destroyCurrentPage();
         this.adapter = adapter;
         currentItem = 0;
@@ -29,7 +29,7 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int item) {
-        int count = adapter == null ? 0 : adapter.a();
+        int count = adapter == null ? 0 : adapter.getCount();
         destroyCurrentPage();
         currentItem = Math.max(0, Math.min(item, count - 1));
         showCurrentPage();
@@ -41,16 +41,16 @@ public class ViewPager extends FrameLayout {
 
     private void destroyCurrentPage() {
         if (currentPage != null) {
-            adapter.a(this, currentItem, currentPage);
+            adapter.destroyItem(this, currentItem, currentPage);
             currentPage = null;
         }
     }
 
     private void showCurrentPage() {
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        currentPage = adapter.a(this, currentItem);
-        adapter.a(this);
+        currentPage = adapter.instantiateItem(this, currentItem);
+        adapter.finishUpdate(this);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 public class RecyclerView extends LinearLayout {
 
     private LinearLayoutManager layoutManager;
-    private a_2<?> adapter;
+    private Adapter<?> adapter;
 
     public RecyclerView(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class RecyclerView extends LinearLayout {
         showItems();
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         this.adapter = adapter;
         showItems();
     }
@@ -45,15 +45,15 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    private <VH extends t> void addRows(a_2<VH> items) {
-        int count = items.a();
+    private <VH extends ViewHolder> void addRows(Adapter<VH> items) {
+        int count = items.getItemCount();
         int perRow = layoutManager.itemsPerRow();
         LinearLayout row = null;
         for (int i = 0; i < count; i++) {
             int position = layoutManager.isReversed() ? count - 1 - i : i;
-            VH holder = items.a(this);
+            VH holder = items.onCreateViewHolder(this, 0);
             holder.position = position;
-            items.a(holder, position);
+            items.onBindViewHolder(holder, position);
             if (i % perRow == 0) {
                 row = new LinearLayout(getContext());
                 row.setOrientation(HORIZONTAL);
@@ -64,30 +64,30 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** Adapter: a(parent) creates a holder, a(holder, position) binds it, a() counts the items. */
-    public abstract static class a_2<VH extends t> {
+    /** Adapter: creates a holder, binds it to a position, counts the items. */
+    public abstract static class Adapter<VH extends ViewHolder> {
 
-        public abstract VH a(ViewGroup parent);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
     }
 
-    /** Holder of one item view; {@code d()} is its adapter position. */
-    public static class t {
+    /** Holder of one item view and its adapter position. */
+    public static class ViewHolder {
 
         public final View itemView;
         int position = -1;
 
-        public t(View itemView) {
+        public ViewHolder(View itemView) {
             if (itemView == null) {
                 throw new IllegalArgumentException("itemView may not be null");
             }
             this.itemView = itemView;
         }
 
-        public final int d() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -753,7 +753,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         }
     }
 
-    public final class RecyclerViewAdapter extends RecyclerView.a_2 {
+    public final class RecyclerViewAdapter extends RecyclerView.Adapter {
         List<StickerItem> list;
 
         public RecyclerViewAdapter(List<StickerItem> list2) {
@@ -761,12 +761,12 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public final RecyclerView.t a(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sticker_category_item_view, parent, false));
         }
 
         @Override
-        public final void a(RecyclerView.t holder, final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ListViewHolder listViewHolder = (ListViewHolder) holder;
             StickerItem mainObject = this.list.get(position);
             RequestManager req = e_2.a(Add_sticker2.this);
@@ -784,11 +784,11 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return this.list.size();
         }
 
-        public final class ListViewHolder extends RecyclerView.t {
+        public final class ListViewHolder extends RecyclerView.ViewHolder {
             public ImageView imgSticker;
 
             public ListViewHolder(View view) {

@@ -311,7 +311,7 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		return Uri.fromFile(new File(captureDir, captureName));
 	}
 
-	public final class AdsAdapter extends RecyclerView.a_2 {
+	public final class AdsAdapter extends RecyclerView.Adapter {
 
 		ArrayList<String> names = new ArrayList<>();
 		private Context context;
@@ -322,15 +322,15 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public final RecyclerView.t a(ViewGroup parent) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View itemView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.gridview_item_ads, null);
-			RecyclerView.t viewHolder = new AdViewHolder(itemView);
+			RecyclerView.ViewHolder viewHolder = new AdViewHolder(itemView);
 			return viewHolder;
 		}
 
 		@Override
-		public final void a(RecyclerView.t holder, final int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
 			final AdViewHolder catViewHolder = (AdViewHolder) holder;
 			catViewHolder.tvAppName.setText(Splash.adAppNames.get(position));
@@ -348,7 +348,7 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// The count follows Splash.adNames, which must stay at least as long as adAppNames for
 			// onBind lookups to stay in range.
 			return (names.size());
@@ -356,7 +356,7 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public final class AdViewHolder extends RecyclerView.t implements
+	public final class AdViewHolder extends RecyclerView.ViewHolder implements
 			View.OnClickListener {
 
 		ImageView imgAd;
@@ -388,7 +388,7 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
 		@Override
 		public final void onClick(View view) {
 
-			int position = d();
+			int position = getAdapterPosition();
 
 			String link = Splash.adUrls.get(position);
 			Uri intentUri = Uri.parse(link);

@@ -62,7 +62,7 @@ implements View.OnClickListener{
 	 * in, so the app name, image name and url lists must stay the same length and in the same
 	 * order.
 	 */
-	public final class AdGridAdapter extends RecyclerView.a_2 {
+	public final class AdGridAdapter extends RecyclerView.Adapter {
 		
 		private Context context;
 		ArrayList<String> imageNames = new ArrayList<String>();
@@ -73,7 +73,7 @@ implements View.OnClickListener{
 		}
 		
 		@Override
-		public final RecyclerView.t a(ViewGroup viewGroup) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View v = (View) LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.gridview_item_ads, null);
 
@@ -83,7 +83,7 @@ implements View.OnClickListener{
 		}
 		
 		@Override
-		public final void a(RecyclerView.t holder, final int i) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
 			AdGridViewHolder viewHolder = (AdGridViewHolder) holder;
 			// Position i indexes Splash.adAppNames, Splash.adNames and Splash.adUrls alike, which
 			// holds only while all three are filled together.
@@ -102,13 +102,13 @@ implements View.OnClickListener{
 			}
 			}
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			return this.imageNames.size();
 		}
 
 	}
 	
-	public final class AdGridViewHolder extends RecyclerView.t implements View.OnClickListener {
+	public final class AdGridViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		
 		ImageView adImage;
 		CardView adCard;
@@ -138,7 +138,7 @@ implements View.OnClickListener{
 			
 			// The adapter position picks the url, which is parsed as is and opened with a view
 			// intent.
-			int i = d();
+			int i = getAdapterPosition();
 			
 			String packageOrurl = Splash.adUrls.get(i);
 			

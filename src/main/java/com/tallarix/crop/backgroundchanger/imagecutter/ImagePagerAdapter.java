@@ -2,7 +2,7 @@ package com.tallarix.crop.backgroundchanger.imagecutter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.s;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final  class ImagePagerAdapter extends s{
+public final  class ImagePagerAdapter extends PagerAdapter{
 	private LayoutInflater inflater;
 	private Context context;
 	 public ImagePagerAdapter(Context context){
@@ -18,17 +18,17 @@ public final  class ImagePagerAdapter extends s{
 	 }
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		return CreationGridAdapter.imagePaths.size();
 	}
 
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view == ((LinearLayout) object);
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		  inflater = (LayoutInflater) context
 		    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -48,12 +48,12 @@ public final  class ImagePagerAdapter extends s{
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((LinearLayout) object);
 	}
 
 	@Override
-	public final void a(View view) {
+	public final void finishUpdate(View view) {
 		view.refreshDrawableState();
 	}
 }

@@ -31,17 +31,17 @@ public class MyCreation extends AppCompatActivity {
 	
 	RecyclerView recyclerView;
 
-	public final class CreationAdapter extends RecyclerView.a_2 {
+	public final class CreationAdapter extends RecyclerView.Adapter {
 			
 			
 		@Override
-		public final RecyclerView.t a(ViewGroup viewGroup) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.mycreation_recyclerview, viewGroup, false);
 			return new CreationViewHolder(view);
 		}
 		
 		@Override
-		public final void a(RecyclerView.t viewHolder, final int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 			
 			CreationViewHolder holder1 = (CreationViewHolder)viewHolder;
 			
@@ -69,12 +69,12 @@ public class MyCreation extends AppCompatActivity {
 		}
 		
 		@Override
-		public final int a() {
+		public final int getItemCount() {
 			// The count comes from the shared static path list, which CreationGridAdapter fills.
 			return CreationGridAdapter.imagePaths.size();
 		}
 		
-		public final class CreationViewHolder extends RecyclerView.t {
+		public final class CreationViewHolder extends RecyclerView.ViewHolder {
 			
 			public ImageView thumbnail;
 			

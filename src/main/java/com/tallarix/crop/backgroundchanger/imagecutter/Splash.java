@@ -407,7 +407,7 @@ public class Splash extends Activity implements View.OnClickListener {
 		view.startAnimation(anim);
 	}
 
-	public final class GridAdViewHolder extends RecyclerView.t implements
+	public final class GridAdViewHolder extends RecyclerView.ViewHolder implements
 	View.OnClickListener {
 		TextView appNameText;
 		ImageView adImage;
@@ -433,7 +433,7 @@ public class Splash extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			int adsPosition = d();
+			int adsPosition = getAdapterPosition();
 
 			String playstoreUrl = adUrls.get(adsPosition);
 			Uri uri = Uri.parse(playstoreUrl);
@@ -455,7 +455,7 @@ public class Splash extends Activity implements View.OnClickListener {
 	}
 
 	
-	final public class GridAdAdapter extends RecyclerView.a_2<GridAdViewHolder> {
+	final public class GridAdAdapter extends RecyclerView.Adapter<GridAdViewHolder> {
 		ArrayList<String> items = new ArrayList<String>();
 
 		private Context context;
@@ -466,7 +466,7 @@ public class Splash extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public GridAdViewHolder a(ViewGroup parent) {
+		public GridAdViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflate the Layout
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			View layoutView = inflater.inflate(R.layout.gridview_item_ads, null);
@@ -477,7 +477,7 @@ public class Splash extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void a(final GridAdViewHolder holder, int position) {
+		public void onBindViewHolder(final GridAdViewHolder holder, int position) {
 			// Set the title of the card
 			holder.appNameText.setText(adAppNames.get(position));
 			try {
@@ -496,7 +496,7 @@ public class Splash extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 			// Return the size of arraylist
 			return items.size();
 		}
