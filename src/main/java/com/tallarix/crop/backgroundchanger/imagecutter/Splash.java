@@ -39,7 +39,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.tallarix.crop.backgroundchanger.imagecutter.app.PhotoEditorApplication;
 import com.tallarix.crop.backgroundchanger.imagecutter.eclass.AdHelper;
 import com.tallarix.crop.backgroundchanger.imagecutter.eclass.AdManager;
@@ -153,26 +155,26 @@ public class Splash extends Activity implements View.OnClickListener {
 			AdManager.adHelper.showInterstitial();
 		} else {
 			// we must create a new Interstitial
-			final h interstitial = new h(this);
-			interstitial.a(getResources().getString(
+			final InterstitialAd interstitial = new InterstitialAd(this);
+			interstitial.setAdUnitId(getResources().getString(
 					R.string.inter_ad));
 
-			com.google.android.gms.ads.c_2.a_2 adRequestBuilder = new com.google.android.gms.ads.c_2.a_2();
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
 			// Start loading the ad in the background.
-			interstitial.a(adRequestBuilder.a());
+			interstitial.loadAd(adRequestBuilder.build());
 
 			interstitial
-					.a(new com.google.android.gms.ads.a_2() {
+					.setAdListener(new AdListener() {
 						@Override
-						public void a() {
-							super.a();
-							interstitial.a();
+						public void onAdLoaded() {
+							super.onAdLoaded();
+							interstitial.show();
 						}
 
 						@Override
-						public void a(int errorCode) {
-							super.a(errorCode);
+						public void onAdFailedToLoad(int errorCode) {
+							super.onAdFailedToLoad(errorCode);
 						}
 
 						@Override

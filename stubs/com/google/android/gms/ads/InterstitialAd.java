@@ -1,28 +1,28 @@
-// Stand-in for the ad service's InterstitialAd (obfuscated name h). The ad service is not rebuilt:
+// Stand-in for the ad service's InterstitialAd. The ad service is not rebuilt:
 // this interstitial never loads, so it never shows and never calls its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class h {
+public final class InterstitialAd {
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
     /** Starts loading an ad; nothing ever loads. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Shows the ad if loaded; it never is. */
-    public void a() {
+    public void show() {
     }
 
     public boolean isLoaded() {
