@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 public class LinearLayoutManager {
 
+    public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
+
     private final int orientation;
     private final boolean reverse;
 
@@ -17,7 +19,7 @@ public class LinearLayoutManager {
 
     // A horizontal list puts every item in one row; a vertical one gives each item its own row.
     int itemsPerRow() {
-        return orientation == LinearLayout.HORIZONTAL ? Integer.MAX_VALUE : 1;
+        return orientation == HORIZONTAL ? Integer.MAX_VALUE : 1;
     }
 
     boolean isReversed() {

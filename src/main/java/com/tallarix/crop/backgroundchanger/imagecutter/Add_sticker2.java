@@ -29,6 +29,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
@@ -57,7 +60,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -72,8 +74,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     private FrameLayout mainLayout;
     private Uri picUri;
     private int screenWidth;
-    private ImageView shareLogo;
-    private TouchImageView t;
+    private ImageView closeButton;
+    private TouchImageView photoView;
     private RatioRelativeLayout tRatioRelativeLayout;
     private RecyclerView recyclerView;
     private RecyclerViewAdapter recyclerViewAdapter;
@@ -85,23 +87,23 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     private Bitmap pic = null;
     private ImageView save;
     PhotoEditorApplication app;
-    String[] png = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf"};
+    String[] fontFiles = {"font1.ttf", "font2.ttf", "font3.ttf", "font4.ttf", "font5.ttf", "font6.ttf", "font7.ttf", "font8.ttf"};
     EditText mActiveEditText;
     TextView tvHeader;
     private ImageView imgTag;
     private ImageView share;
-    private ImageView advancedBlur;
-    float x;
+    private ImageView stickerButton;
+    float tagDownY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sticker2);
         this.mainLayout = (FrameLayout) findViewById(R.id.framecontainer);
-        this.shareLogo = (ImageView) findViewById(R.id.action_close);
-        this.shareLogo.setOnClickListener(this);
+        this.closeButton = (ImageView) findViewById(R.id.action_close);
+        this.closeButton.setOnClickListener(this);
         this.layout = (FrameLayout) findViewById(R.id.mainFrame);
         stickerView = (StickerBtn) findViewById(R.id.sticker_view);
         stickerView.setVisibility(View.GONE);
@@ -110,9 +112,9 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.recyclerView.setVisibility(View.GONE);
         this.mRootLayout = (LinearLayout) findViewById(R.id.mRootLayout);
-        this.t = (TouchImageView) findViewById(R.id.imgSize);
-        this.t.setMinZoom(0.5f);
-        this.t.setMaxZoom(1.5f);
+        this.photoView = (TouchImageView) findViewById(R.id.imgSize);
+        this.photoView.setMinZoom(0.5f);
+        this.photoView.setMaxZoom(1.5f);
         this.tRatioRelativeLayout = (RatioRelativeLayout) findViewById(R.id.frame);
         this.blurred_img = (ImageView) findViewById(R.id.bgImage);
         this.imgTag = (ImageView) findViewById(R.id.imgTag);
@@ -141,13 +143,13 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
             this.pic = BitmapDecoder.decodeSampledBitmap(getContentResolver().openInputStream(this.picUri), getContentResolver().openInputStream(this.picUri), this.pxSize, this.pxSize);
             Log.e("is_real_path", "" + this.pic);
             try {
-                int orientation = new ExifInterface(this.picUri.getPath()).getAttributeInt("Orientation", 1);
+                int orientation = new ExifInterface(this.picUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90.0f);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180.0f);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270.0f);
                 }
                 Log.e("this", "inside this");
@@ -156,11 +158,11 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 e.printStackTrace();
                 Log.e("this no no", "inside this");
             }
-            this.t.setImageBitmap(this.pic);
+            this.photoView.setImageBitmap(this.pic);
             this.blurred_img.setImageBitmap(this.pic);
             this.blurred_img.setImageBitmap(fastBlur(((BitmapDrawable) this.blurred_img.getDrawable()).getBitmap()));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Log.e("this no no no", "inside this");
         }
         final FrameLayout tagFrame = (FrameLayout) findViewById(R.id.tagframe);
@@ -168,24 +170,24 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
             @Override
             @SuppressLint({"NewApi"})
             public final void onClick(View view) {
-                final View tagView = ((LayoutInflater) Add_sticker2.this.getSystemService("layout_inflater")).inflate(R.layout.taglayout, null);
+                final View tagView = ((LayoutInflater) Add_sticker2.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.taglayout, null);
                 final EditText tagEditText = (EditText) tagView.findViewById(R.id.edtTag);
                 if (Add_sticker2.this.mActiveEditText != null) {
                     Add_sticker2.this.mActiveEditText.clearFocus();
                 }
                 Add_sticker2.this.mActiveEditText = tagEditText;
-                tagView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+                tagView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                 Add_sticker2.this.mActiveEditText.requestFocus();
                 Add_sticker2.this.mActiveEditText.setBackground(Add_sticker2.this.getResources().getDrawable(R.drawable.edtborder));
                 tagFrame.addView(Add_sticker2.this.mActiveEditText);
                 tagFrame.bringToFront();
-                ((InputMethodManager) Add_sticker2.this.getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) Add_sticker2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 Add_sticker2.this.mActiveEditText.setBackground(Add_sticker2.this.getResources().getDrawable(R.drawable.tagborder));
                 Add_sticker2.this.mActiveEditText.setCompoundDrawables(null, null, null, null);
                 ((FrameLayout) Add_sticker2.this.findViewById(R.id.tagframe)).setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public final boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == 0) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             Log.e("1111", "1>" + Add_sticker2.this.mActiveEditText.getText().toString());
                             Add_sticker2.this.mActiveEditText.setBackground(Add_sticker2.this.getResources().getDrawable(R.drawable.tagborder));
                             Add_sticker2.this.mActiveEditText.setCompoundDrawables(null, null, null, null);
@@ -198,7 +200,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                                     Add_sticker2.this.mActiveEditText.setCompoundDrawables(null, null, null, null);
                                     Add_sticker2.this.mActiveEditText.clearFocus();
                                     tagEditText.setSelected(false);
-                                    ((InputMethodManager) v.getContext().getSystemService("input_method")).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                                    ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                                 }
                             }
                         }
@@ -227,8 +229,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                         closeIcon.setBounds(0, 0, closeIcon.getIntrinsicWidth(), closeIcon.getIntrinsicHeight());
                         Add_sticker2.this.mActiveEditText.setCompoundDrawables(null, null, closeIcon, null);
                         Add_sticker2.this.mActiveEditText.setBackground(Add_sticker2.this.getResources().getDrawable(R.drawable.edtborder));
-                        if (event.getAction() == 1 && event.getRawX() >= ((float) (Add_sticker2.this.mActiveEditText.getRight() - Add_sticker2.this.mActiveEditText.getCompoundDrawables()[2].getBounds().width()))) {
-                            AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(Add_sticker2.this, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(Add_sticker2.this);
+                        if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= ((float) (Add_sticker2.this.mActiveEditText.getRight() - Add_sticker2.this.mActiveEditText.getCompoundDrawables()[2].getBounds().width()))) {
+                            AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(Add_sticker2.this, android.R.style.Theme_Material_Light_Dialog_Alert) : new AlertDialog.Builder(Add_sticker2.this);
                             builder.setTitle("Alert!");
                             builder.setMessage("Are You want to Remove the text?");
                             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -253,16 +255,16 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                         int h3 = displaymetrics2.heightPixels;
                         int w3 = displaymetrics2.widthPixels;
                         switch (eid) {
-                            case 0:
-                                Add_sticker2.this.x = v.getY();
+                            case MotionEvent.ACTION_DOWN:
+                                Add_sticker2.this.tagDownY = v.getY();
                                 Add_sticker2.this.flag = false;
                                 Add_sticker2.this.tagOffsetY = event.getRawY() - v.getY();
                                 Add_sticker2.this.tagDragStartTime = System.currentTimeMillis();
                                 break;
-                            case 2:
+                            case MotionEvent.ACTION_MOVE:
                                 Add_sticker2.this.flag = true;
                                 float dragSy = event.getRawY() - Add_sticker2.this.tagOffsetY;
-                                if (Math.abs(Add_sticker2.this.x - v.getY()) <= 3.0f) {
+                                if (Math.abs(Add_sticker2.this.tagDownY - v.getY()) <= 3.0f) {
                                     Add_sticker2.this.flag = false;
                                 } else {
                                     Add_sticker2.this.flag = true;
@@ -278,7 +280,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 Add_sticker2.this.mActiveEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        if (actionId == 2 || actionId == 6 || actionId == 5 || actionId == 4 || actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             Add_sticker2.hideKeyboard(Add_sticker2.this);
                             Add_sticker2.this.mActiveEditText.clearFocus();
                             return true;
@@ -305,10 +307,10 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 }
                 Uri temp = Uri.parse(inserted);
                 Intent share = new Intent();
-                share.setAction("android.intent.action.SEND");
-                share.putExtra("android.intent.extra.STREAM", temp);
+                share.setAction(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_STREAM, temp);
                 share.setType("image/*");
-                share.addFlags(1);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Add_sticker2.this.startActivity(share);
             }
         });
@@ -329,16 +331,16 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 Bitmap newBitmap = Add_sticker2.stickerView.getTotalSize() > 0 ? Add_sticker2.stickerView.drawStickers(Add_sticker2.this.tRatioRelativeLayout.getDrawingCache()) : Add_sticker2.this.tRatioRelativeLayout.getDrawingCache();
                 String realUri = Add_sticker2.saveTempBitmap(newBitmap);
                 if (realUri != null) {
-                    Intent i2 = new Intent(Add_sticker2.this, Add_Text.class);
+                    Intent addTextIntent = new Intent(Add_sticker2.this, Add_Text.class);
                     try {
-                        i2.putExtra("uri", realUri);
-                        i2.putExtra("realPath", true);
+                        addTextIntent.putExtra("uri", realUri);
+                        addTextIntent.putExtra("realPath", true);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        i2.putExtra("uri", realUri);
-                        i2.putExtra("realPath", false);
+                        addTextIntent.putExtra("uri", realUri);
+                        addTextIntent.putExtra("realPath", false);
                     }
-                    Add_sticker2.this.startActivity(i2);
+                    Add_sticker2.this.startActivity(addTextIntent);
                 } else {
                     Log.e("Error", "Error wile fetching image from gallery");
                 }
@@ -346,8 +348,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 Add_sticker2.this.finish();
             }
         });
-        this.advancedBlur = (ImageView) findViewById(R.id.imgSticker);
-        this.advancedBlur.setOnClickListener(new View.OnClickListener() {
+        this.stickerButton = (ImageView) findViewById(R.id.imgSticker);
+        this.stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (Add_sticker2.this.isStickerVisible) {
@@ -376,7 +378,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 stickerItemList.add(new StickerItem(R.drawable.c15, 51));
                 stickerItemList.add(new StickerItem(R.drawable.c16, 51));
                 Add_sticker2.this.recyclerViewAdapter = new RecyclerViewAdapter(stickerItemList);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(Add_sticker2.this, 0, false);
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(Add_sticker2.this, LinearLayoutManager.HORIZONTAL, false);
                 Add_sticker2.this.recyclerView.setLayoutManager(mLayoutManager);
                 Add_sticker2.this.recyclerView.setAdapter(Add_sticker2.this.recyclerViewAdapter);
             }
@@ -429,14 +431,14 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     }
 
     private static void hideKeyboard(Activity activity) {
-        ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
     }
 
     // Stack blur with a fixed radius of 100, used for the background image.
     private static Bitmap fastBlur(Bitmap sentBitmap) {
         int radius = 100;
-        int width = Math.round(((float) sentBitmap.getWidth()) * 1.0f);
-        int height = Math.round(((float) sentBitmap.getHeight()) * 1.0f);
+        int width = sentBitmap.getWidth();
+        int height = sentBitmap.getHeight();
         Bitmap sentBitmap2 = Bitmap.createScaledBitmap(sentBitmap, width, height, false);
         Bitmap bitmap = sentBitmap2.copy(sentBitmap2.getConfig(), true);
         int w2 = bitmap.getWidth();
@@ -458,7 +460,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         for (int i = 0; i < dv.length; i++) {
             dv[i] = i / divsum;
         }
-        int[][] stack = (int[][]) Array.newInstance(int.class, new int[]{div, 3});
+        int[][] stack = new int[div][3];
         int yw = 0;
         int yi = 0;
         for (int y = 0; y < h; y++) {
@@ -614,7 +616,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == this.shareLogo) {
+        if (v == this.closeButton) {
             stickerView.clearStickers();
             stickerView.setVisibility(View.GONE);
         }
@@ -624,7 +626,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     @SuppressLint({"NewApi"})
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View focusView = getCurrentFocus();
-        if (focusView != null && (ev.getAction() == 1 || ev.getAction() == 2) && focusView instanceof EditText) {
+        if (focusView != null && (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_MOVE) && focusView instanceof EditText) {
             int[] location = new int[2];
             focusView.getLocationOnScreen(location);
             float x2 = ev.getRawX() + ((float) focusView.getLeft()) - ((float) location[0]);
@@ -633,14 +635,14 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 hideKeyboard(this);
             }
         }
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View focusView2 = getCurrentFocus();
             if (focusView2 instanceof EditText) {
                 Rect outRect = new Rect();
                 focusView2.getGlobalVisibleRect(outRect);
                 if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     focusView2.clearFocus();
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                     Log.e("cccccccccccccccc", "xxxxxxxxxxx");
                 }
             }
@@ -692,24 +694,24 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
         int position;
         Context context;
         LayoutInflater inflater;
-        int pos;
-        int catpos;
+        int count;
+        int category;
 
-        StickerGridAdapter(Context c, int type, int cat) {
-            this.context = c;
+        StickerGridAdapter(Context context, int count, int category) {
+            this.context = context;
             this.inflater = LayoutInflater.from(this.context);
-            this.pos = type;
-            this.catpos = cat;
+            this.count = count;
+            this.category = category;
         }
 
         @Override
         public final int getCount() {
-            return this.pos;
+            return this.count;
         }
 
         @Override
         public final Object getItem(int position) {
-            return Integer.valueOf(this.pos);
+            return Integer.valueOf(this.count);
         }
 
         @Override
@@ -736,9 +738,9 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                 holder = (GridViewHolder) convertView.getTag();
             }
             RequestManager req = e_2.a(Add_sticker2.this);
-            String path = "file:///android_asset/" + this.catpos + "/" + position + ".png";
+            String path = "file:///android_asset/" + this.category + "/" + position + ".png";
             req.from(String.class).load(path).into(holder.imgSticker);
-            Log.e("path", "file:///android_asset/" + this.catpos + "/" + ++this.position + ".png");
+            Log.e("path", "file:///android_asset/" + this.category + "/" + ++this.position + ".png");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -746,7 +748,7 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
                     StickerGridAdapter.this.position = position;
                     Add_sticker2.stickerView.setVisibility(View.VISIBLE);
                     Log.e(">>>>>>>>>>>>>>>------Jane ", "Doe");
-                    Add_sticker2.stickerView.setWaterMark(Add_sticker2.loadAssetBitmap(Add_sticker2.this, StickerGridAdapter.this.catpos + "/" + position + ".png"));
+                    Add_sticker2.stickerView.setWaterMark(Add_sticker2.loadAssetBitmap(Add_sticker2.this, StickerGridAdapter.this.category + "/" + position + ".png"));
                 }
             });
             return convertView;
@@ -756,8 +758,8 @@ public class Add_sticker2 extends Activity implements View.OnClickListener {
     public final class RecyclerViewAdapter extends RecyclerView.Adapter {
         List<StickerItem> list;
 
-        public RecyclerViewAdapter(List<StickerItem> list2) {
-            this.list = list2;
+        public RecyclerViewAdapter(List<StickerItem> list) {
+            this.list = list;
         }
 
         @Override
