@@ -58,10 +58,10 @@ public class Feather_Effect extends Activity implements View.OnClickListener
         if (!Home_bkgEraser.cropDone) {
 
             Bitmap original = SomeView.bitmap;
-            Bitmap red = null;
+            Bitmap maskedBitmap = null;
 
             try {
-                red = Bitmap.createBitmap(
+                maskedBitmap = Bitmap.createBitmap(
                         SomeView.bitmap.getWidth(),
                         SomeView.bitmap.getHeight(),
                         original.getConfig());
@@ -69,38 +69,37 @@ public class Feather_Effect extends Activity implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            // If createBitmap threw, red is still null here and the Canvas constructor fails, so
-            // the catch above only logs.
-            Canvas blueCanvas = new Canvas(red);
+            // If createBitmap threw, maskedBitmap is still null here and the Canvas constructor
+            // fails, so the catch above only logs.
+            Canvas maskCanvas = new Canvas(maskedBitmap);
 
-            Paint greenPaint = new Paint();
+            Paint maskPaint = new Paint();
 
-            greenPaint.setAntiAlias(true);
+            maskPaint.setAntiAlias(true);
 
             // The path joins SomeView.points in order; drawPath with the default fill style closes
             // it into one filled region.
-            Path blackPath = new Path();
-            blackPath.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
+            Path outlinePath = new Path();
+            outlinePath.moveTo(SomeView.points.get(0).x, SomeView.points.get(0).y);
             for(int index=0; index < SomeView.points.size(); index++){
-                blackPath.lineTo(SomeView.points.get(index).x, SomeView.points.get(index).y);
+                outlinePath.lineTo(SomeView.points.get(index).x, SomeView.points.get(index).y);
             }
 
 
-            blueCanvas.drawPath(blackPath, greenPaint);
+            maskCanvas.drawPath(outlinePath, maskPaint);
 
             // SRC_IN keeps the original's pixels only where the path left coverage, so everything
             // outside the traced outline stays transparent.
-            greenPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            blueCanvas.drawBitmap(original, 0.0f, 0.0f, greenPaint);
+            maskCanvas.drawBitmap(original, 0.0f, 0.0f, maskPaint);
 
 
             Matrix mtx = new Matrix();
             // An identity matrix makes this a plain copy of the masked bitmap.
-            sourceBitmap = Bitmap.createBitmap(red, 0, 0, red.getWidth(), red.getHeight(), mtx, true);
+            sourceBitmap = Bitmap.createBitmap(maskedBitmap, 0, 0, maskedBitmap.getWidth(), maskedBitmap.getHeight(), mtx, true);
 
-            // The local Bitmap named red hides the int field, so this.red is needed to reach the
-            // colour; all three fields start at 0, giving a black glow.
+            // All three colour fields start at 0, giving a black glow.
             imgPreview.setImageBitmap(addFeatherEffect(sourceBitmap, this.red, this.green, this.blue));
             effectBitmap = Bitmap.createBitmap(sourceBitmap);
         }

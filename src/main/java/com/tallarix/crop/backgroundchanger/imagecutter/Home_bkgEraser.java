@@ -226,16 +226,16 @@ public class Home_bkgEraser extends Activity implements View.OnClickListener {
             croppedUri = UCrop.getOutput(data);
             try {
                 pickedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), croppedUri);
-                int tampWidth = pickedBitmap.getWidth();
-                int tampHeight = pickedBitmap.getHeight();
+                int width = pickedBitmap.getWidth();
+                int height = pickedBitmap.getHeight();
                 // Narrow images are widened to the screen width and grown in height in proportion
-                if (tampWidth < ScreenUtils.screenWidth)
+                if (width < ScreenUtils.screenWidth)
                 {
-                    tampHeight = tampHeight * ScreenUtils.screenWidth / tampWidth;
-                    tampWidth = ScreenUtils.screenWidth;
+                    height = height * ScreenUtils.screenWidth / width;
+                    width = ScreenUtils.screenWidth;
 
                 }
-                pickedBitmap = ScreenUtils.scaleBitmap(pickedBitmap, tampWidth, tampHeight);
+                pickedBitmap = ScreenUtils.scaleBitmap(pickedBitmap, width, height);
 
 
             } catch (IOException e) {

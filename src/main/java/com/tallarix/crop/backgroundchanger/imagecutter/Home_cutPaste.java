@@ -305,20 +305,20 @@ implements View.OnClickListener{
 				Home_bkgEraser.pickedBitmap= MediaStore.Images.Media.getBitmap(getContentResolver(),
 						outputUri);
 				
-				int screenWidth = Home_bkgEraser.pickedBitmap.getWidth();
-				int screenHeight = Home_bkgEraser.pickedBitmap.getHeight();
+				int width = Home_bkgEraser.pickedBitmap.getWidth();
+				int height = Home_bkgEraser.pickedBitmap.getHeight();
 				
 				// A narrow image is stretched to screen width and its height grows in proportion;
 				// for example, 400 by 600 on a 1080 screen becomes 1080 by 1620.
-				if(screenWidth < ScreenUtils.screenWidth){
+				if(width < ScreenUtils.screenWidth){
 					
-					int dif = ScreenUtils.screenWidth - screenWidth;
+					int dif = ScreenUtils.screenWidth - width;
 					
-					screenWidth = ScreenUtils.screenWidth;
-					screenHeight = screenHeight * screenWidth / (screenWidth - dif);
+					width = ScreenUtils.screenWidth;
+					height = height * width / (width - dif);
 				}
 				
-				Home_bkgEraser.pickedBitmap=  ScreenUtils.scaleBitmap(Home_bkgEraser.pickedBitmap, screenWidth, screenHeight);
+				Home_bkgEraser.pickedBitmap=  ScreenUtils.scaleBitmap(Home_bkgEraser.pickedBitmap, width, height);
 				
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -109,9 +109,9 @@ public class View_Image extends Activity implements View.OnClickListener
 
 			final String imgPath = CreationGridAdapter.imagePaths.get(cIndex);
 
-			File fdeleteDirectory = new File(imgPath);
+			File imageFile = new File(imgPath);
 
-			if (fdeleteDirectory.delete()) {
+			if (imageFile.delete()) {
 
 				// remove the file's entry from the media store as well
 				ContentResolver ctResolver = getContentResolver();
@@ -122,7 +122,7 @@ public class View_Image extends Activity implements View.OnClickListener
 
 				{
 
-					imageFilePath = fdeleteDirectory.getCanonicalPath();
+					imageFilePath = imageFile.getCanonicalPath();
 
 				} 
 
@@ -130,7 +130,7 @@ public class View_Image extends Activity implements View.OnClickListener
 
 				{
 
-					imageFilePath = fdeleteDirectory.getAbsolutePath();
+					imageFilePath = imageFile.getAbsolutePath();
 
 				}
 
@@ -142,7 +142,7 @@ public class View_Image extends Activity implements View.OnClickListener
 
 				{
 
-					String absoluteFilePath = fdeleteDirectory.getAbsolutePath();
+					String absoluteFilePath = imageFile.getAbsolutePath();
 
 					if (!absoluteFilePath.equals(imageFilePath)) 
 

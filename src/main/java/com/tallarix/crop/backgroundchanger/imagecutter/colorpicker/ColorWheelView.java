@@ -27,8 +27,8 @@ public final class ColorWheelView extends View {
     private Matrix rotationMatrix;
     private Paint selectedPaint;
     private Path selectedArc;
-    private Paint huePaint;
-    private Path hueArc;
+    private Paint valuePaint;
+    private Path valueArc;
     private int hueRadius;
     private Paint wheelPaint;
     private Paint pointerPaint;
@@ -65,13 +65,13 @@ public final class ColorWheelView extends View {
         wheelPaint = new Paint();
         wheelPaint.setAntiAlias(true);
         wheelPaint.setDither(true);
-        huePaint = new Paint();
-        huePaint.setAntiAlias(true);
-        huePaint.setDither(true);
+        valuePaint = new Paint();
+        valuePaint.setAntiAlias(true);
+        valuePaint.setDither(true);
         selectedPaint = new Paint();
         selectedPaint.setAntiAlias(true);
         selectedArc = new Path();
-        hueArc = new Path();
+        valueArc = new Path();
         pointerPath = new Path();
         outerRect = new RectF();
         innerRect = new RectF();
@@ -98,10 +98,10 @@ public final class ColorWheelView extends View {
         canvas.drawPath(selectedArc, selectedPaint);
         // draw lightness gradient arc
         float[] h = {hsv[0], hsv[1], 1};
-        SweepGradient hueGradient = new SweepGradient(x, y, new int[]{0xff000000, Color.HSVToColor(h), 0xffffffff}, null);
-        hueGradient.setLocalMatrix(rotationMatrix);
-        huePaint.setShader(hueGradient);
-        canvas.drawPath(hueArc, huePaint);
+        SweepGradient valueGradient = new SweepGradient(x, y, new int[]{0xff000000, Color.HSVToColor(h), 0xffffffff}, null);
+        valueGradient.setLocalMatrix(rotationMatrix);
+        valuePaint.setShader(valueGradient);
+        canvas.drawPath(valueArc, valuePaint);
         // draw hue and saturation indicator
         float hueRad = (float) Math.toRadians(hsv[0]);
         int pointerX = (int) (-Math.cos(hueRad) * hsv[1] * hueRadius) + x;
@@ -199,14 +199,14 @@ public final class ColorWheelView extends View {
         // Turns the value gradient so it starts at the top. Across the right half it then runs
         // from black at the top to the full-value color at the bottom.
         rotationMatrix.preRotate(270, x, y);
-        // selectedArc is the left half-ring, filled with the current color. hueArc is the right
+        // selectedArc is the left half-ring, filled with the current color. valueArc is the right
         // half-ring holding the value gradient. Both are rebuilt for each new size.
         selectedArc.reset();
-        hueArc.reset();
+        valueArc.reset();
         selectedArc.arcTo(outerRect, 270, -180);
         selectedArc.arcTo(innerRect, 90, 180);
-        hueArc.arcTo(outerRect, 270, 180);
-        hueArc.arcTo(innerRect, 90, -180);
+        valueArc.arcTo(outerRect, 270, 180);
+        valueArc.arcTo(innerRect, 90, -180);
     }
 
     @Override
