@@ -43,8 +43,7 @@ public final class ArtGridAdapter extends BaseAdapter {
      * row's image, with a placeholder.
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        new View(this.context);
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.holder = new ViewHolder();
         View rowView = inflater.inflate(R.layout.edit_art_grid_item, null);
         this.holder.image = (ImageView) rowView.findViewById(R.id.img_theme);

@@ -150,7 +150,7 @@ public class BkgEraser extends Activity implements OnClickListener {
 
         offsetSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 circleOffset = progress;
                 if (offsetLayout.getVisibility() == View.GONE) {
                     offsetLayout.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class BkgEraser extends Activity implements OnClickListener {
 
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-            public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 circleRadius = progress;
                 if (offsetLayout.getVisibility() == View.GONE) {
                     offsetLayout.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class BkgEraser extends Activity implements OnClickListener {
                         e3.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(BkgEraser.this, "Image not saved", 0).show();
+                    Toast.makeText(BkgEraser.this, "Image not saved", Toast.LENGTH_SHORT).show();
                     break;
                 }
 
@@ -279,7 +279,7 @@ public class BkgEraser extends Activity implements OnClickListener {
                                 new StringBuilder("-> uri=").append(uri);
                             }
                         });
-                Toast.makeText(BkgEraser.this, "Image Save", 0).show();
+                Toast.makeText(BkgEraser.this, "Image Save", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btn_reset:
                 actionCount++;

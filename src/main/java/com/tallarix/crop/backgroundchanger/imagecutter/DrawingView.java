@@ -78,11 +78,11 @@ public class DrawingView extends ImageView {
         super(context, attrSet, defStyle);
     }
 
-    public void setScree_w(int screenWidth) {
+    public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
     }
 
-    public void setScreen_h(int screenHeight) {
+    public void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
     }
 

@@ -24,7 +24,7 @@ public final  class ImagePagerAdapter extends PagerAdapter{
 
 	@Override
 	public final boolean isViewFromObject(View view, Object object) {
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MyCreation extends AppCompatActivity {
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 			
-			CreationViewHolder holder1 = (CreationViewHolder)viewHolder;
+			CreationViewHolder holder = (CreationViewHolder)viewHolder;
 			
 			// Each cell is a third of the screen width, square, matching the three-column grid.
 			ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.screenWidth/3, ScreenUtils.screenWidth/3);
@@ -51,10 +51,10 @@ public class MyCreation extends AppCompatActivity {
 			// Decodes the full image file on every bind, with no downsampling.
 			Bitmap myBitmap = BitmapFactory.decodeFile(CreationGridAdapter.imagePaths.get(position));
 			
-			holder1.thumbnail.setImageBitmap(myBitmap);
-			holder1.thumbnail.setLayoutParams(params);
-			holder1.thumbnail.setPadding(5, 5, 5, 5);
-			holder1.thumbnail.setOnClickListener(new View.OnClickListener() {
+			holder.thumbnail.setImageBitmap(myBitmap);
+			holder.thumbnail.setLayoutParams(params);
+			holder.thumbnail.setPadding(5, 5, 5, 5);
+			holder.thumbnail.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					selectedPosition = position;
@@ -104,7 +104,7 @@ public class MyCreation extends AppCompatActivity {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedPosition = position;
 				selectedPath = CreationGridAdapter.imagePaths.get(position);
 				Log.e(">>><<<<<<<<Path : ", "" + selectedPath);
