@@ -247,24 +247,24 @@ public class BkgEraser extends Activity implements OnClickListener {
                 if (!file.exists())
                     file.mkdirs();
 
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("ddMMyyyy_HHmmss");
-                String format = s.format(new Date());
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
+                String format = dateFormat.format(new Date());
 
                 String file_name = "IMG_" + format + ".png", extr = file.getAbsolutePath();
-                File f1 = new File(extr + "/" + file_name);
+                File imageFile = new File(extr + "/" + file_name);
                 FileOutputStream ostream = null;
                 try {
-                    ostream = new FileOutputStream(f1);
-                } catch (FileNotFoundException e2) {
-                    e2.printStackTrace();
+                    ostream = new FileOutputStream(imageFile);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
-                Log.e("path...", f1.getAbsolutePath() + "---ostream-- : " + ostream + "---bitmap---- : " + workBitmap);
+                Log.e("path...", imageFile.getAbsolutePath() + "---ostream-- : " + ostream + "---bitmap---- : " + workBitmap);
                 if (ostream != null) {
                     workBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                     try {
                         ostream.close();
-                    } catch (IOException e3) {
-                        e3.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(BkgEraser.this, "Image not saved", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class BkgEraser extends Activity implements OnClickListener {
                 }
 
                 // Registers the file with the media scanner so it shows up in galleries.
-                MediaScannerConnection.scanFile(this, new String[]{f1.toString()}, null,
+                MediaScannerConnection.scanFile(this, new String[]{imageFile.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public final void onScanCompleted(String path, Uri uri) {
                                 new StringBuilder("Scanned ").append(path).append(":");
